@@ -1,0 +1,19 @@
+package app.diagram;
+
+import javax.swing.JTextArea;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+class CaretRevalidator implements CaretListener {
+    private final JTextArea editor;
+    private final EditorPanel owner;
+
+    CaretRevalidator(EditorPanel ts, JTextArea jTextArea) {
+        this.owner = ts;
+        this.editor = jTextArea;
+    }
+
+    public void caretUpdate(CaretEvent e) {
+        this.editor.revalidate();
+    }
+}

@@ -1,0 +1,8 @@
+package app.layout.engine.rules;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedMarker
+{
+}
