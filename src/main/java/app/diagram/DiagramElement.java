@@ -14,11 +14,11 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class DiagramElement extends EdgeElement implements HandleSource {
-    private ElementContext context;
+public class DiagramElement extends EdgePath implements HandleSource {
+    private RouteProfile context;
     private Object userData;
     private Map properties;
-    static final ElementFactory factory;
+    static final SettingsRegistry factory;
     static Class loadedClassE;
     static Class loadedClassO;
     static Class loadedClassP;
@@ -37,29 +37,29 @@ public class DiagramElement extends EdgeElement implements HandleSource {
     static Class loadedClassV;
 
     static {
-        factory = new ElementFactory(null);
+        factory = new SettingsRegistry(null);
     }
 
-    public static ElementFactory getFactory() {
+    public static SettingsRegistry getFactory() {
         return factory;
     }
 
     public DiagramElement() {
-        this.context = getFactory().createDefaultContext();
+        this.context = getFactory().getDefaultProfile();
     }
 
     public DiagramElement(String str) {
-        getFactory().applyContext(this, str);
+        getFactory().applyProfile(this, str);
     }
 
-    public DiagramElement(EdgeElement g) {
+    public DiagramElement(EdgePath g) {
         if (g instanceof DiagramElement) {
             copyFrom((DiagramElement) g);
             if (Flags.alternateFlow) {
-                this.context = getFactory().createDefaultContext();
+                this.context = getFactory().getDefaultProfile();
             }
         } else {
-            this.context = getFactory().createDefaultContext();
+            this.context = getFactory().getDefaultProfile();
         }
         super.initFrom(g);
     }
@@ -121,8 +121,8 @@ public class DiagramElement extends EdgeElement implements HandleSource {
         if (this.properties != null) {
             this.properties.clear();
         }
-        if (this.context.copyHandler != null) {
-            this.context.copyHandler.onCopy(this);
+        if (this.context.clearanceChecker != null) {
+            this.context.clearanceChecker.attach(this);
         }
         if (other.properties != null && other.properties.size() > 0) {
             if (this.properties == null) {
@@ -178,15 +178,15 @@ public class DiagramElement extends EdgeElement implements HandleSource {
         getBendHandler().addBend(this, this.bends, location, prevLocation, loops);
     }
 
-    public Bend findBend(Bend location) {
+    public Bend removeBend(Bend location) {
         return getBendHandler().removeBend(this, this.bends, location);
     }
 
-    public EdgeElement createCopy(EdgeElement target) {
+    public EdgePath createCopy(EdgePath target) {
         return new DiagramElement(target);
     }
 
-    public Bend addBendAt(double x, double y, Bend proposedLocation, int loops) {
+    public Bend insertBend(double x, double y, Bend proposedLocation, int loops) {
         return getBendHandler().addBendAt(this, this.bends, x, y, proposedLocation, loops);
     }
 
@@ -262,8 +262,8 @@ public class DiagramElement extends EdgeElement implements HandleSource {
         return this.context.bendHandler;
     }
 
-    private ConnectorHandler getConnectorHandler() {
-        return this.context.connectorHandler;
+    private PathCalculator getConnectorHandler() {
+        return this.context.pathCalculator;
     }
 
     private DragHandler getDragHandler() {
@@ -410,7 +410,7 @@ public class DiagramElement extends EdgeElement implements HandleSource {
     }
 
     public void setLabel(String text) {
-        getFactory().applyContext(this, text);
+        getFactory().applyProfile(this, text);
     }
 
     public String getLabel() {
@@ -422,7 +422,7 @@ public class DiagramElement extends EdgeElement implements HandleSource {
         switch (in.readByte()) {
             case 0:
                 super.readData(in);
-                getFactory().applyContext(this, (String) in.readObject());
+                getFactory().applyProfile(this, (String) in.readObject());
                 if (in.readBoolean()) {
                     if (getUserDataHandler() == null) {
                         throw new StreamFormatException("No UserDataHandler registered to read userData!");
@@ -435,7 +435,7 @@ public class DiagramElement extends EdgeElement implements HandleSource {
                 return;
             case 1:
                 super.readData(in);
-                getFactory().applyContext(this, (String) in.readObject());
+                getFactory().applyProfile(this, (String) in.readObject());
                 if (in.readBoolean()) {
                     if (getUserDataHandler() == null) {
                         throw new StreamFormatException("No UserDataHandler registered to read userData!");
@@ -514,11 +514,11 @@ public class DiagramElement extends EdgeElement implements HandleSource {
         }
     }
 
-    static ElementContext getContext(DiagramElement element) {
+    static RouteProfile getContext(DiagramElement element) {
         return element.context;
     }
 
-    static ElementContext setContext(DiagramElement element, ElementContext context) {
+    static RouteProfile setContext(DiagramElement element, RouteProfile context) {
         element.context = context;
         return context;
     }

@@ -40,9 +40,9 @@ public final class SettingsRegistry {
         // Each component class is resolved on first use and cached in a static field on
         // DiagramElement. Every method reads the same cached Class objects, so the keys built here
         // match the ones loadProfile looks up.
-        Class tovBase = (DiagramElement.bendHandlerClass == null) ? (DiagramElement.bendHandlerClass = DiagramElement.loadClass("T.o.fv")) : DiagramElement.bendHandlerClass;
+        Class tovBase = (DiagramElement.loadedClassE == null) ? (DiagramElement.loadedClassE = DiagramElement.loadClass("app.diagram.BendHandler")) : DiagramElement.loadedClassE;
         factories.put(tovBase, new DefaultBendHandler());
-        Class tovPathCalc = (DiagramElement.pathCalculatorClass == null) ? (DiagramElement.pathCalculatorClass = DiagramElement.loadClass("T.o.A0")) : DiagramElement.pathCalculatorClass;
+        Class tovPathCalc = (DiagramElement.loadedClassO == null) ? (DiagramElement.loadedClassO = DiagramElement.loadClass("app.diagram.PathCalculator")) : DiagramElement.loadedClassO;
         factories.put(tovPathCalc, new DefaultPathCalculator());
         return factories;
     }
@@ -54,53 +54,53 @@ public final class SettingsRegistry {
     public void loadProfile(String name, Map factories) {
         RouteProfile profile = new RouteProfile(name);
 
-        Class tovPadHandler = (DiagramElement.padHandlerClass == null) ? (DiagramElement.padHandlerClass = DiagramElement.loadClass("T.o.fH")) : DiagramElement.padHandlerClass;
-        profile.padHandler = (PadHandler) factories.get(tovPadHandler);
+        Class tovPadHandler = (DiagramElement.loadedClassP == null) ? (DiagramElement.loadedClassP = DiagramElement.loadClass("app.diagram.HandleProvider")) : DiagramElement.loadedClassP;
+        profile.handleProvider = (HandleProvider) factories.get(tovPadHandler);
 
-        Class tovViaHandler = (DiagramElement.viaHandlerClass == null) ? (DiagramElement.viaHandlerClass = DiagramElement.loadClass("T.o.f")) : DiagramElement.viaHandlerClass;
-        profile.viaHandler = (ViaHandler) factories.get(tovViaHandler);
+        Class tovViaHandler = (DiagramElement.loadedClassH == null) ? (DiagramElement.loadedClassH = DiagramElement.loadClass("app.diagram.BendPainter")) : DiagramElement.loadedClassH;
+        profile.bendPainter = (BendPainter) factories.get(tovViaHandler);
 
-        Class tovWireHandler = (DiagramElement.wireHandlerClass == null) ? (DiagramElement.wireHandlerClass = DiagramElement.loadClass("T.o.fs")) : DiagramElement.wireHandlerClass;
-        profile.wireHandler = (WireHandler) factories.get(tovWireHandler);
+        Class tovWireHandler = (DiagramElement.loadedClassM == null) ? (DiagramElement.loadedClassM = DiagramElement.loadClass("app.diagram.RouteHandler")) : DiagramElement.loadedClassM;
+        profile.routeHandler = (RouteHandler) factories.get(tovWireHandler);
 
-        Class tovShoveHandler = (DiagramElement.shoveHandlerClass == null) ? (DiagramElement.shoveHandlerClass = DiagramElement.loadClass("T.o.T6")) : DiagramElement.shoveHandlerClass;
-        profile.shoveHandler = (ShoveHandler) factories.get(tovShoveHandler);
+        Class tovShoveHandler = (DiagramElement.loadedClassW == null) ? (DiagramElement.loadedClassW = DiagramElement.loadClass("app.diagram.DragHandler")) : DiagramElement.loadedClassW;
+        profile.dragHandler = (DragHandler) factories.get(tovShoveHandler);
 
-        Class tovObstacleHandler = (DiagramElement.obstacleHandlerClass == null) ? (DiagramElement.obstacleHandlerClass = DiagramElement.loadClass("T.o.Hv")) : DiagramElement.obstacleHandlerClass;
-        profile.obstacleHandler = (ObstacleHandler) factories.get(tovObstacleHandler);
+        Class tovObstacleHandler = (DiagramElement.loadedClassTl == null) ? (DiagramElement.loadedClassTl = DiagramElement.loadClass("app.diagram.IntersectionTester")) : DiagramElement.loadedClassTl;
+        profile.intersectionTester = (IntersectionTester) factories.get(tovObstacleHandler);
 
-        Class tovCalculator = (DiagramElement.pathCalculatorClass == null) ? (DiagramElement.pathCalculatorClass = DiagramElement.loadClass("T.o.A0")) : DiagramElement.pathCalculatorClass;
+        Class tovCalculator = (DiagramElement.loadedClassO == null) ? (DiagramElement.loadedClassO = DiagramElement.loadClass("app.diagram.PathCalculator")) : DiagramElement.loadedClassO;
         profile.pathCalculator = (PathCalculator) factories.get(tovCalculator);
 
-        Class tovCostCalculator = (DiagramElement.costCalculatorClass == null) ? (DiagramElement.costCalculatorClass = DiagramElement.loadClass("T.o.fR")) : DiagramElement.costCalculatorClass;
-        profile.costCalculator = (CostCalculator) factories.get(tovCostCalculator);
+        Class tovCostCalculator = (DiagramElement.loadedClassL == null) ? (DiagramElement.loadedClassL = DiagramElement.loadClass("app.diagram.UserDataHandler")) : DiagramElement.loadedClassL;
+        profile.userDataHandler = (UserDataHandler) factories.get(tovCostCalculator);
 
-        Class tovRoutingListener = (DiagramElement.routingListenerClass == null) ? (DiagramElement.routingListenerClass = DiagramElement.loadClass("T.o.A8")) : DiagramElement.routingListenerClass;
-        profile.routingListener = (RoutingListener) factories.get(tovRoutingListener);
+        Class tovRoutingListener = (DiagramElement.loadedClassU == null) ? (DiagramElement.loadedClassU = DiagramElement.loadClass("app.diagram.RemovalHandler")) : DiagramElement.loadedClassU;
+        profile.removalHandler = (RemovalHandler) factories.get(tovRoutingListener);
 
-        Class tovDrcChecker = (DiagramElement.drcCheckerClass == null) ? (DiagramElement.drcCheckerClass = DiagramElement.loadClass("T.o.fF")) : DiagramElement.drcCheckerClass;
-        profile.drcChecker = (DrcChecker) factories.get(tovDrcChecker);
+        Class tovDrcChecker = (DiagramElement.loadedClassE2 == null) ? (DiagramElement.loadedClassE2 = DiagramElement.loadClass("app.diagram.HighlightPainter")) : DiagramElement.loadedClassE2;
+        profile.highlightPainter = (HighlightPainter) factories.get(tovDrcChecker);
 
-        Class tovGridBuilder = (DiagramElement.gridBuilderClass == null) ? (DiagramElement.gridBuilderClass = DiagramElement.loadClass("T.o.rG")) : DiagramElement.gridBuilderClass;
-        profile.gridBuilder = (GridBuilder) factories.get(tovGridBuilder);
+        Class tovGridBuilder = (DiagramElement.loadedClassK == null) ? (DiagramElement.loadedClassK = DiagramElement.loadClass("app.diagram.BackgroundPainter")) : DiagramElement.loadedClassK;
+        profile.backgroundPainter = (BackgroundPainter) factories.get(tovGridBuilder);
 
-        Class tovBend = (DiagramElement.bendHandlerClass == null) ? (DiagramElement.bendHandlerClass = DiagramElement.loadClass("T.o.fv")) : DiagramElement.bendHandlerClass;
+        Class tovBend = (DiagramElement.loadedClassE == null) ? (DiagramElement.loadedClassE = DiagramElement.loadClass("app.diagram.BendHandler")) : DiagramElement.loadedClassE;
         profile.bendHandler = (BendHandler) factories.get(tovBend);
 
-        Class tovTraceSegmentHandler = (DiagramElement.traceSegmentHandlerClass == null) ? (DiagramElement.traceSegmentHandlerClass = DiagramElement.loadClass("T.o.TB")) : DiagramElement.traceSegmentHandlerClass;
-        profile.traceSegmentHandler = (TraceSegmentHandler) factories.get(tovTraceSegmentHandler);
+        Class tovTraceSegmentHandler = (DiagramElement.loadedClassX == null) ? (DiagramElement.loadedClassX = DiagramElement.loadClass("app.diagram.HitTester")) : DiagramElement.loadedClassX;
+        profile.hitTester = (HitTester) factories.get(tovTraceSegmentHandler);
 
-        Class tovLayerHandler = (DiagramElement.layerHandlerClass == null) ? (DiagramElement.layerHandlerClass = DiagramElement.loadClass("T.o.n")) : DiagramElement.layerHandlerClass;
-        profile.layerHandler = (LayerHandler) factories.get(tovLayerHandler);
+        Class tovLayerHandler = (DiagramElement.loadedClassJ == null) ? (DiagramElement.loadedClassJ = DiagramElement.loadClass("app.diagram.SelectionPainter")) : DiagramElement.loadedClassJ;
+        profile.selectionPainter = (SelectionPainter) factories.get(tovLayerHandler);
 
-        Class tovClearanceChecker = (DiagramElement.clearanceCheckerClass == null) ? (DiagramElement.clearanceCheckerClass = DiagramElement.loadClass("T.o.PD")) : DiagramElement.clearanceCheckerClass;
+        Class tovClearanceChecker = (DiagramElement.loadedClassG == null) ? (DiagramElement.loadedClassG = DiagramElement.loadClass("app.diagram.ClearanceChecker")) : DiagramElement.loadedClassG;
         profile.clearanceChecker = (ClearanceChecker) factories.get(tovClearanceChecker);
 
-        Class tovRouteOptimizer = (DiagramElement.routeOptimizerClass == null) ? (DiagramElement.routeOptimizerClass = DiagramElement.loadClass("T.o.PO")) : DiagramElement.routeOptimizerClass;
-        profile.routeOptimizer = (RouteOptimizer) factories.get(tovRouteOptimizer);
+        Class tovRouteOptimizer = (DiagramElement.loadedClassK2 == null) ? (DiagramElement.loadedClassK2 = DiagramElement.loadClass("app.diagram.LayoutHandler")) : DiagramElement.loadedClassK2;
+        profile.layoutHandler = (LayoutHandler) factories.get(tovRouteOptimizer);
 
-        Class tovHeuristic = (DiagramElement.searchHeuristicClass == null) ? (DiagramElement.searchHeuristicClass = DiagramElement.loadClass("T.o.Tj")) : DiagramElement.searchHeuristicClass;
-        profile.searchHeuristic = (SearchHeuristic) factories.get(tovHeuristic);
+        Class tovHeuristic = (DiagramElement.loadedClassV == null) ? (DiagramElement.loadedClassV = DiagramElement.loadClass("app.diagram.PopupHandler")) : DiagramElement.loadedClassV;
+        profile.popupHandler = (PopupHandler) factories.get(tovHeuristic);
 
         // Both checks run only after every lookup, and the profile is stored only after both pass,
         // so a failed call leaves the registry unchanged.
@@ -128,84 +128,84 @@ public final class SettingsRegistry {
             return null;
         }
 
-        Class tovPadHandler = (DiagramElement.padHandlerClass == null) ? (DiagramElement.padHandlerClass = DiagramElement.loadClass("T.o.fH")) : DiagramElement.padHandlerClass;
+        Class tovPadHandler = (DiagramElement.loadedClassP == null) ? (DiagramElement.loadedClassP = DiagramElement.loadClass("app.diagram.HandleProvider")) : DiagramElement.loadedClassP;
         if (tovOfInterest == tovPadHandler) {
-            return profile.padHandler;
+            return profile.handleProvider;
         }
 
-        Class tovViaHandler = (DiagramElement.viaHandlerClass == null) ? (DiagramElement.viaHandlerClass = DiagramElement.loadClass("T.o.f")) : DiagramElement.viaHandlerClass;
+        Class tovViaHandler = (DiagramElement.loadedClassH == null) ? (DiagramElement.loadedClassH = DiagramElement.loadClass("app.diagram.BendPainter")) : DiagramElement.loadedClassH;
         if (tovOfInterest == tovViaHandler) {
-            return profile.viaHandler;
+            return profile.bendPainter;
         }
 
-        Class tovWireHandler = (DiagramElement.wireHandlerClass == null) ? (DiagramElement.wireHandlerClass = DiagramElement.loadClass("T.o.fs")) : DiagramElement.wireHandlerClass;
+        Class tovWireHandler = (DiagramElement.loadedClassM == null) ? (DiagramElement.loadedClassM = DiagramElement.loadClass("app.diagram.RouteHandler")) : DiagramElement.loadedClassM;
         if (tovOfInterest == tovWireHandler) {
-            return profile.wireHandler;
+            return profile.routeHandler;
         }
 
-        Class tovShoveHandler = (DiagramElement.shoveHandlerClass == null) ? (DiagramElement.shoveHandlerClass = DiagramElement.loadClass("T.o.T6")) : DiagramElement.shoveHandlerClass;
+        Class tovShoveHandler = (DiagramElement.loadedClassW == null) ? (DiagramElement.loadedClassW = DiagramElement.loadClass("app.diagram.DragHandler")) : DiagramElement.loadedClassW;
         if (tovOfInterest == tovShoveHandler) {
-            return profile.shoveHandler;
+            return profile.dragHandler;
         }
 
-        Class tovObstacleHandler = (DiagramElement.obstacleHandlerClass == null) ? (DiagramElement.obstacleHandlerClass = DiagramElement.loadClass("T.o.Hv")) : DiagramElement.obstacleHandlerClass;
+        Class tovObstacleHandler = (DiagramElement.loadedClassTl == null) ? (DiagramElement.loadedClassTl = DiagramElement.loadClass("app.diagram.IntersectionTester")) : DiagramElement.loadedClassTl;
         if (tovOfInterest == tovObstacleHandler) {
-            return profile.obstacleHandler;
+            return profile.intersectionTester;
         }
 
-        Class tovCalculator = (DiagramElement.pathCalculatorClass == null) ? (DiagramElement.pathCalculatorClass = DiagramElement.loadClass("T.o.A0")) : DiagramElement.pathCalculatorClass;
+        Class tovCalculator = (DiagramElement.loadedClassO == null) ? (DiagramElement.loadedClassO = DiagramElement.loadClass("app.diagram.PathCalculator")) : DiagramElement.loadedClassO;
         if (tovOfInterest == tovCalculator) {
             return profile.pathCalculator;
         }
 
-        Class tovCostCalculator = (DiagramElement.costCalculatorClass == null) ? (DiagramElement.costCalculatorClass = DiagramElement.loadClass("T.o.fR")) : DiagramElement.costCalculatorClass;
+        Class tovCostCalculator = (DiagramElement.loadedClassL == null) ? (DiagramElement.loadedClassL = DiagramElement.loadClass("app.diagram.UserDataHandler")) : DiagramElement.loadedClassL;
         if (tovOfInterest == tovCostCalculator) {
-            return profile.costCalculator;
+            return profile.userDataHandler;
         }
 
-        Class tovRoutingListener = (DiagramElement.routingListenerClass == null) ? (DiagramElement.routingListenerClass = DiagramElement.loadClass("T.o.A8")) : DiagramElement.routingListenerClass;
+        Class tovRoutingListener = (DiagramElement.loadedClassU == null) ? (DiagramElement.loadedClassU = DiagramElement.loadClass("app.diagram.RemovalHandler")) : DiagramElement.loadedClassU;
         if (tovOfInterest == tovRoutingListener) {
-            return profile.routingListener;
+            return profile.removalHandler;
         }
 
-        Class tovDrcChecker = (DiagramElement.drcCheckerClass == null) ? (DiagramElement.drcCheckerClass = DiagramElement.loadClass("T.o.fF")) : DiagramElement.drcCheckerClass;
+        Class tovDrcChecker = (DiagramElement.loadedClassE2 == null) ? (DiagramElement.loadedClassE2 = DiagramElement.loadClass("app.diagram.HighlightPainter")) : DiagramElement.loadedClassE2;
         if (tovOfInterest == tovDrcChecker) {
-            return profile.drcChecker;
+            return profile.highlightPainter;
         }
 
-        Class tovGridBuilder = (DiagramElement.gridBuilderClass == null) ? (DiagramElement.gridBuilderClass = DiagramElement.loadClass("T.o.rG")) : DiagramElement.gridBuilderClass;
+        Class tovGridBuilder = (DiagramElement.loadedClassK == null) ? (DiagramElement.loadedClassK = DiagramElement.loadClass("app.diagram.BackgroundPainter")) : DiagramElement.loadedClassK;
         if (tovOfInterest == tovGridBuilder) {
-            return profile.gridBuilder;
+            return profile.backgroundPainter;
         }
 
-        Class tovBend = (DiagramElement.bendHandlerClass == null) ? (DiagramElement.bendHandlerClass = DiagramElement.loadClass("T.o.fv")) : DiagramElement.bendHandlerClass;
+        Class tovBend = (DiagramElement.loadedClassE == null) ? (DiagramElement.loadedClassE = DiagramElement.loadClass("app.diagram.BendHandler")) : DiagramElement.loadedClassE;
         if (tovOfInterest == tovBend) {
             return profile.bendHandler;
         }
 
-        Class tovTraceSegmentHandler = (DiagramElement.traceSegmentHandlerClass == null) ? (DiagramElement.traceSegmentHandlerClass = DiagramElement.loadClass("T.o.TB")) : DiagramElement.traceSegmentHandlerClass;
+        Class tovTraceSegmentHandler = (DiagramElement.loadedClassX == null) ? (DiagramElement.loadedClassX = DiagramElement.loadClass("app.diagram.HitTester")) : DiagramElement.loadedClassX;
         if (tovOfInterest == tovTraceSegmentHandler) {
-            return profile.traceSegmentHandler;
+            return profile.hitTester;
         }
 
-        Class tovLayerHandler = (DiagramElement.layerHandlerClass == null) ? (DiagramElement.layerHandlerClass = DiagramElement.loadClass("T.o.n")) : DiagramElement.layerHandlerClass;
+        Class tovLayerHandler = (DiagramElement.loadedClassJ == null) ? (DiagramElement.loadedClassJ = DiagramElement.loadClass("app.diagram.SelectionPainter")) : DiagramElement.loadedClassJ;
         if (tovOfInterest == tovLayerHandler) {
-            return profile.layerHandler;
+            return profile.selectionPainter;
         }
 
-        Class tovClearanceChecker = (DiagramElement.clearanceCheckerClass == null) ? (DiagramElement.clearanceCheckerClass = DiagramElement.loadClass("T.o.PD")) : DiagramElement.clearanceCheckerClass;
+        Class tovClearanceChecker = (DiagramElement.loadedClassG == null) ? (DiagramElement.loadedClassG = DiagramElement.loadClass("app.diagram.ClearanceChecker")) : DiagramElement.loadedClassG;
         if (tovOfInterest == tovClearanceChecker) {
             return profile.clearanceChecker;
         }
 
-        Class tovRouteOptimizer = (DiagramElement.routeOptimizerClass == null) ? (DiagramElement.routeOptimizerClass = DiagramElement.loadClass("T.o.PO")) : DiagramElement.routeOptimizerClass;
+        Class tovRouteOptimizer = (DiagramElement.loadedClassK2 == null) ? (DiagramElement.loadedClassK2 = DiagramElement.loadClass("app.diagram.LayoutHandler")) : DiagramElement.loadedClassK2;
         if (tovOfInterest == tovRouteOptimizer) {
-            return profile.routeOptimizer;
+            return profile.layoutHandler;
         }
 
-        Class tovHeuristic = (DiagramElement.searchHeuristicClass == null) ? (DiagramElement.searchHeuristicClass = DiagramElement.loadClass("T.o.Tj")) : DiagramElement.searchHeuristicClass;
+        Class tovHeuristic = (DiagramElement.loadedClassV == null) ? (DiagramElement.loadedClassV = DiagramElement.loadClass("app.diagram.PopupHandler")) : DiagramElement.loadedClassV;
         if (tovOfInterest == tovHeuristic) {
-            return profile.searchHeuristic;
+            return profile.popupHandler;
         }
 
         return null;

@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * A service a ServiceBundle holds.
+ */
+interface Az {
+}

@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * Declares no fields or methods.
+ */
+final class ConstructorMarker {
+}

@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * Appears only in signatures.
+ */
+public interface LayoutContext {
+}

@@ -1,0 +1,8 @@
+package app.diagram;
+
+/**
+ * Switches of the registry's code paths.
+ */
+final class RoutingSettings {
+    static boolean active;
+}
