@@ -181,7 +181,7 @@ public abstract class EdgePath
 
   public boolean containsPoint ( double x, double y )
   {
-    return outline ().contains ( x, y );
+    return isDrawable () && outline ().contains ( x, y );
   }
 
   /**
@@ -189,13 +189,22 @@ public abstract class EdgePath
    */
   public boolean intersects ( Rectangle2D region, boolean enclosed )
   {
-    Shape outline = outline ();
-    return enclosed ? region.createUnion ( this.path.getBounds2D () ).equals ( region ) : outline.intersects ( region );
+    if ( !isDrawable () )
+    {
+      return false;
+    }
+    if ( !enclosed )
+    {
+      return outline ().intersects ( region );
+    }
+    Rectangle2D b = this.path.getBounds2D ();
+    return region.outcode ( b.getMinX (), b.getMinY () ) == 0 && region.outcode ( b.getMaxX (), b.getMaxY () ) == 0;
   }
 
+  /** The area within the hit tolerance of the path. */
   private Shape outline ()
   {
-    return isDrawable () ? new BasicStroke ( (float)( 2 * TOLERANCE ) ).createStrokedShape ( this.path ) : new GeneralPath ();
+    return new BasicStroke ( (float)( 2 * TOLERANCE ) ).createStrokedShape ( this.path );
   }
 
   /**
