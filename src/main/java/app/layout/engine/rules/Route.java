@@ -61,7 +61,7 @@ public class Route
         {
           // For NORTH and WEST the start span is anchored at the end of the offset; for SOUTH and
           // EAST it is anchored at its cross value.
-          double cross = side == Side.NORTH || side == Side.WEST ? waypoint.getOffset().getEnd() : waypoint.getOffset().getCross();
+          double cross = side == Side.NORTH || side == Side.WEST ? waypoint.getOffset().getTo() : waypoint.getOffset().getCross();
           tv1.setSpan(new Span(waypoint.getWidth(), cross, side.getCode()));
           setEnd = false;
           if(!DEBUG) break step;
@@ -123,7 +123,7 @@ public class Route
         head.pinned = true;
         // A head without an entry transition is skipped, and the join connects to the route's
         // second member.
-        if(head.getEntryTransition() == null) // empty hop
+        if(head.getExitTransition() == null) // empty hop
         {
           nodeIndex++;
           head = route.getNodeAt(nodeIndex);
@@ -137,7 +137,7 @@ public class Route
           if(!DEBUG) break connect;
         }
 
-        Node node = head.getEntryTransition().getNode();
+        Node node = head.getExitTransition().getEntryNode();
         // Adds connecting steps from the tail toward the head's entry node. Each step carries the
         // hop number, cost and mark forward.
         while(tail.getNode() != node)

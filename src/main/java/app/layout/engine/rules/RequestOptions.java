@@ -1,0 +1,6 @@
+package app.layout.engine.rules;
+
+/** Options for the handler of a request. */
+public class RequestOptions
+{
+}

@@ -1,0 +1,6 @@
+package app.reflect;
+
+/** An edge item that the layout routes. */
+public interface NodeItem extends Item
+{
+}

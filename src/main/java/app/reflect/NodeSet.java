@@ -1,0 +1,6 @@
+package app.reflect;
+
+/** The nodes a selection covers. */
+public class NodeSet
+{
+}
