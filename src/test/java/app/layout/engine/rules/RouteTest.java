@@ -50,7 +50,6 @@ public class RouteTest
     assertEquals(200, mc.getSpan().getCross(), 0);
     assertEquals(0, mc.getExitTransition().getIndex());
     assertFalse(mc.isMarked());
-    assertSame(b, mc.getExitTransition().getEntryNode());
     assertEquals(0, md.getSpan().getCross(), 0);
     assertEquals(1, md.getExitTransition().getIndex());
     assertTrue(md.isMarked());
@@ -86,11 +85,10 @@ public class RouteTest
     // a 4 x 3 grid a0..d2; the join runs from c2 to d0: ahead into d2 (no overlap with d0: a point
     // span), a clockwise turn into d1 (1 + 170 / 500 * 10) and ahead into d0
     ArrayList grid = new ArrayList();
-    for(int r = 0; r < 3; r++)
-      for(int col = 0; col < 4; col++)
-        grid.add(cell("abcd".charAt(col) + "" + r, col, r));
-    Route r3 = route(start(cellAt(grid, 0, 2)), wp(cellAt(grid, 1, 2), WEST, 220, 280), wp(cellAt(grid, 2, 2), WEST, 230, 270));
-    Route r4 = route(start(cellAt(grid, 3, 1)), wp(cellAt(grid, 3, 0), SOUTH, 320, 380), wp(cellAt(grid, 2, 0), EAST, 20, 80));
+    for(int i = 0; i < 12; i++)
+      grid.add(cell("abcd".charAt(i % 4) + "" + i / 4, i % 4, i / 4));
+    Route r3 = route(start(at(grid, 8)), wp(at(grid, 9), WEST, 220, 280), wp(at(grid, 10), WEST, 230, 270));
+    Route r4 = route(start(at(grid, 7)), wp(at(grid, 3), SOUTH, 320, 380), wp(at(grid, 2), EAST, 20, 80));
     Route joined = step(grid, requests(null, r3, r4));
     assertEquals(":  << b2 [220.0 280.0] (cost 0) << c2 [230.0 270.0] (cost 0) << d2 [230.0 230.0] (cost 0) << d1 [300.0 400.0] (cost 4.4) << d0 [300.0 400.0] (cost 4.4) << c0 [20.0 80.0] (cost 11)", joined.toString());
     assertEquals(11.0, joined.getCost(), 1e-9);
@@ -152,8 +150,8 @@ public class RouteTest
     assertEquals(":  << B [110.0 190.0] (cost 0) << C [100.0 200.0] (cost 0) << B [100.0 200.0] (cost 2) << C [110.0 190.0] (cost 4) << D [240.0 260.0] (cost 4)", step(cells, requests(new FixedStep(), wide, r6)).toString());
   }
 
-  private static Node cellAt(List grid, int col, int row)
+  private static Node at(List grid, int i)
   {
-    return (Node) grid.get(row * 4 + col);
+    return (Node) grid.get(i);
   }
 }

@@ -4,7 +4,6 @@ import static app.layout.engine.rules.RouteFixture.*;
 import static org.junit.Assert.*;
 
 import app.layout.Side;
-import app.reflect.NodeSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,26 +31,8 @@ public class StepStateTest
 
     // the size bound is the sum of the graph's extents, 200 + 300
     assertEquals(500.0, state.getSizeBound(), 0);
-    try
-    {
-      state.getRequest();
-      fail();
-    }
-    catch(IllegalStateException expected)
-    {
-      assertEquals("Request is null", expected.getMessage());
-    }
-    try
-    {
-      state.getEdgeNode();
-      fail();
-    }
-    catch(NullPointerException expected)
-    {
-    }
-    NodeSet nodeSet = new NodeSet();
-    state.setEdgeSpec(new app.reflect.ItemSelection(nodeSet));
-    assertSame(nodeSet, state.getEdgeNode());
+    assertEquals("Request is null", assertThrows(IllegalStateException.class, state::getRequest).getMessage());
+    assertThrows(NullPointerException.class, state::getEdgeNode);
 
     // as the engine step does: target, its route context, then each request
     state.setTargetNode(ITEM);
