@@ -1,0 +1,9 @@
+package app.reflect;
+
+/**
+ * Tells whether an object meets a condition.
+ */
+public interface Condition
+{
+  boolean getBool(Object obj);
+}

@@ -1,0 +1,8 @@
+package app.reflect;
+
+/**
+ * Marks what selects the items a binding applies to.
+ */
+public interface Filter
+{
+}
