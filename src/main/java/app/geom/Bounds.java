@@ -28,4 +28,18 @@ public class Bounds
   {
     return right - left;
   }
+
+  /**
+   * True when the rectangle given the same way overlaps these bounds with some area. Each pair is
+   * taken low to high, so bounds given in reversed order still count.
+   */
+  public boolean overlaps(double upper, double left, double lower, double right)
+  {
+    return overlap(this.upper, this.lower, upper, lower) && overlap(this.left, this.right, left, right);
+  }
+
+  private static boolean overlap(double a, double b, double c, double d)
+  {
+    return Math.max(Math.min(a, b), Math.min(c, d)) < Math.min(Math.max(a, b), Math.max(c, d));
+  }
 }

@@ -6,12 +6,15 @@ import app.reflect.NodeItem;
 import java.util.HashMap;
 
 /**
- * The graph a layout runs on: its routing settings and the placement of each item.
+ * The graph a layout runs on: its routing settings, the placement of each item, its properties
+ * and the labels of its edges.
  */
 public class Graph
 {
   private final RouteSetting settings;
   private final HashMap /* NodeItem -> Placement */ placements = new HashMap();
+  private final HashMap /* GraphProperty -> Object */ properties = new HashMap();
+  private final HashMap /* NodeItem -> EdgeLabel[] */ edgeLabels = new HashMap();
 
   public Graph(RouteSetting settings)
   {
@@ -33,5 +36,31 @@ public class Graph
       placements.put(item, placement);
     }
     return placement;
+  }
+
+  public Object getProperty(GraphProperty key)
+  {
+    return properties.get(key);
+  }
+
+  public void setProperty(GraphProperty key, Object value)
+  {
+    properties.put(key, value);
+  }
+
+  public void removeProperty(GraphProperty key)
+  {
+    properties.remove(key);
+  }
+
+  /** The labels of an edge; null when none were set. */
+  public EdgeLabel[] edgeLabelsOf(NodeItem edge)
+  {
+    return (EdgeLabel[]) edgeLabels.get(edge);
+  }
+
+  public void setEdgeLabels(NodeItem edge, EdgeLabel[] labels)
+  {
+    edgeLabels.put(edge, labels);
   }
 }

@@ -33,7 +33,7 @@ class ClusterAdjuster extends BaseRule {
         super.onAttach(context);
         // Read once at attach time; every hook checks this flag, so toggling grouping in the store
         // later has no effect until the rule is reattached.
-        active = context.getStore().isGroupingEnabled();
+        active = context.getBindings().isGroupingEnabled();
         if (active) {
             groupIndex = MapFactory.createGroupMap();
             buildGroups();
@@ -56,7 +56,7 @@ class ClusterAdjuster extends BaseRule {
         boolean bl = BaseRule.abort;
         Model model = getContext().getModel();
         HashMap map = new HashMap();
-        Store store = getContext().getStore();
+        Store store = getContext().getBindings();
         ItemIterator iterator = model.items();
         // First pass builds the groups and the item-to-group index; the second pass, over a fresh
         // iterator, gives ratings only to items that ended up in a group.
@@ -152,12 +152,12 @@ class ClusterAdjuster extends BaseRule {
                     if (!bl2) {
                         Cell cell = stepState.getCells().cellFor(item);
                         if (cell != null && cell.options != null) {
-                            ArrayList arrayList2 = cell.options.toList();
+                            ArrayList arrayList2 = cell.options.getNodes();
                             for (int j = 0; j < arrayList2.size(); ++j) {
                                 GroupMember groupMember = (GroupMember)arrayList2.get(j);
                                 // Members whose attribute already lists the item's target, in the
                                 // primary or the secondary list, are not offered again.
-                                if (!containsItem(groupMember.getAttribute(), item.getTarget())) {
+                                if (!containsItem(groupMember.getNode(), item.getTarget())) {
                                     itemGroup.addMember(groupMember);
                                 }
                             }
@@ -231,18 +231,20 @@ class ClusterAdjuster extends BaseRule {
         for (ItemGroup itemGroup : (List<ItemGroup>) list) {
             for (int i = 0; i < ItemGroup.itemsOf(itemGroup).size(); ++i) {
                 Item item = (Item)ItemGroup.itemsOf(itemGroup).get(i);
-                ItemList itemList = getState().getLists().listFor(item);
+                Route itemList = getState().getLists().listFor(item);
                 if (itemList != null && pendingByNode.containsKey(itemList)) {
                     for (GroupMember groupMember : (List<GroupMember>) pendingByNode.get(itemList)) {
                         GroupMember original = (GroupMember)originals.get(groupMember);
-                        int index = itemList.indexOf(groupMember);
-                        itemList.set(index, original);
+                        int index = itemList.indexOfNode(groupMember);
+                        itemList.replaceNodeAt(index, original);
                         // The element after the restored position keeps a back link, so it is
                         // pointed at the original rather than at the removed copy.
-                        if (itemList.size() > index + 1) {
-                            itemList.get(index + 1).setPrevious(original);
+                        if (itemList.getNodeCount() > index + 1) {
+                            itemList.getNodeAt(index + 1).setPrevious(original);
                         }
                     }
+                    // restored copies are no longer pending
+                    pendingByNode.remove(itemList);
                 }
                 if (bl) {
                     return;
@@ -281,7 +283,7 @@ class ClusterAdjuster extends BaseRule {
             ArrayList arrayList = new ArrayList(ItemGroup.itemsOf(itemGroup).size());
             for (int i = 0; i < ItemGroup.itemsOf(itemGroup).size(); ++i) {
                 Item item = (Item)ItemGroup.itemsOf(itemGroup).get(i);
-                ItemList itemList = stepState.getLists().listFor(item);
+                Route itemList = stepState.getLists().listFor(item);
                 if (itemList == null) {
                     itemList = stepState.getCells().defaultListFor(item);
                 }
@@ -299,12 +301,12 @@ class ClusterAdjuster extends BaseRule {
                 ArrayList arrayList3 = new ArrayList(arrayList.size());
                 for (int i = 0; i < arrayList.size(); ++i) {
                     Pairing pairing = (Pairing)arrayList.get(i);
-                    GroupMember groupMember2 = pairing.list.get(0);
+                    GroupMember groupMember2 = pairing.list.getNodeAt(0);
                     if (groupMember == null) {
                         groupMember = groupMember2;
                         arrayList3.add(pairing);
                         arrayList2.add(stepState.getCells().cellFor(pairing.item));
-                    } else if (groupMember.equals(groupMember2) || groupMember.getAttribute().equals(groupMember2.getAttribute()) && groupMember.getAnchor() == groupMember2.getAnchor() && (groupMember.getAnchor() == null || groupMember.getLimit().matches(groupMember2.getLimit()))) {
+                    } else if (groupMember.equals(groupMember2) || groupMember.getNode().equals(groupMember2.getNode()) && groupMember.getAnchor() == groupMember2.getAnchor() && (groupMember.getAnchor() == null || groupMember.getLimit().matches(groupMember2.getLimit()))) {
                         arrayList2.add(stepState.getCells().cellFor(pairing.item));
                         arrayList3.add(pairing);
                     }
@@ -352,7 +354,7 @@ class ClusterAdjuster extends BaseRule {
         if (active && currentGroup != null && getState().getCursor().getHead().getPosition() == getState().getCurrentItem().getSource()) {
             for (GroupMember groupMember : (List<GroupMember>) ItemGroup.membersOf(currentGroup)) {
                 // Excluded attributes are skipped unless they are also fixed.
-                if (getState().isExcluded(groupMember.getAttribute()) && !getState().isFixed(groupMember.getAttribute())) {
+                if (getState().isExcluded(groupMember.getNode()) && !getState().isFixed(groupMember.getNode())) {
                     continue;
                 }
                 // Group members enter the candidate list disabled.
@@ -367,17 +369,18 @@ class ClusterAdjuster extends BaseRule {
 
     private void rebuildGroup(StepState stepState) {
         boolean bl = BaseRule.abort;
-        ItemList itemList = stepState.getLists().listFor(stepState.getCurrentItem());
+        Route itemList = stepState.getLists().listFor(stepState.getCurrentItem());
         if (itemList == null) {
             return;
         }
-        ArrayList arrayList = new ArrayList(itemList.size());
+        ArrayList arrayList = new ArrayList(itemList.getNodeCount());
         HashMap map = new HashMap();
         collectItems(stepState, arrayList, map);
         for (int i = 0; i < arrayList.size(); ++i) {
             GroupMember groupMember = (GroupMember)arrayList.get(i);
             GroupMember current = (GroupMember)map.get(groupMember);
-            Limit limit = findReplacement(stepState.getCurrentItem(), itemList, current).getLimit();
+            Replacement replacement = findReplacement(stepState.getCurrentItem(), itemList, current);
+            Limit limit = replacement == null ? null : replacement.getLimit();
             // A member keeps its place when no replacement limit exists or the limit already
             // matches; otherwise a copy with the new limit replaces it in the group.
             if (limit == null || limit.matches(current.getLimit())) {
@@ -396,7 +399,7 @@ class ClusterAdjuster extends BaseRule {
         }
     }
 
-    private Replacement findReplacement(Item item, ItemList itemList, GroupMember groupMember) {
+    private Replacement findReplacement(Item item, Route itemList, GroupMember groupMember) {
         boolean bl = BaseRule.abort;
         Cell cell = getState().getCells().cellFor(item);
         // A direct replacement for the member wins; otherwise the pending copies of this list
@@ -404,6 +407,9 @@ class ClusterAdjuster extends BaseRule {
         Replacement replacement = cell.replacementFor(groupMember);
         if (replacement != null) {
             return replacement;
+        }
+        if (!pendingByNode.containsKey(itemList)) {
+            return null;
         }
         for (GroupMember groupMember2 : (List<GroupMember>) pendingByNode.get(itemList)) {
             Object object = originals.get(groupMember2);
@@ -419,18 +425,18 @@ class ClusterAdjuster extends BaseRule {
 
     private void collectItems(StepState stepState, List list, HashMap map) {
         boolean bl = BaseRule.abort;
-        ItemList itemList = stepState.getLists().listFor(stepState.getCurrentItem());
+        Route itemList = stepState.getLists().listFor(stepState.getCurrentItem());
         if (itemList == null) {
             return;
         }
         int n = 0;
-        int i = itemList.size();
+        int i = itemList.getNodeCount();
         while (n < i) {
-            GroupMember groupMember = itemList.get(n);
+            GroupMember groupMember = itemList.getNodeAt(n);
             // Costs are reset to 0.0 for every member of the list, including fixed and excluded
             // ones that are not collected.
             groupMember.setCost(0.0);
-            Attribute attribute = groupMember.getAttribute();
+            Attribute attribute = groupMember.getNode();
             if (!stepState.isFixed(attribute) && !stepState.isExcluded(attribute)) {
                 // A copy is recorded as pending for its list and mapped from its original, so the
                 // original is what the caller sees, and the copy is what it stands for.

@@ -1,12 +1,15 @@
 package app.layout.engine.rules;
 
 /**
- * Property keys whose values on a node are lists of the positions it already serves.
+ * Property keys of a node: the lists of the positions it already serves, and whether a step takes it
+ * as fixed or excluded (Boolean).
  */
 final class Keys
 {
   static final String PRIMARY = "primary";
   static final String SECONDARY = "secondary";
+  static final String FIXED = "fixed";
+  static final String EXCLUDED = "excluded";
 
   private Keys()
   {

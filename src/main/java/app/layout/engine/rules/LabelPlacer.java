@@ -23,7 +23,7 @@ class LabelPlacer extends LabelPlacerBase
     final boolean DEBUG = BaseRule.DEBUG;
     super.placeLabels(context, state);
 
-    final Graph graph = context.getDiagram();
+    final Graph graph = context.getGraph();
     final Grid grid = Grid.of(graph);
     if (grid == null) return;
 

@@ -1,5 +1,6 @@
 package app.layout.engine.rules;
 
+import app.data.Category;
 import app.layout.Side;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -7,8 +8,9 @@ import java.util.List;
 
 /**
  * A routing cell: a named rectangle with left <= right and, since y grows upward, bottom <= top.
+ * As an attribute it also has a category and property values.
  */
-public class Node
+public class Node implements Attribute
 {
   private final String name;
   private final double left;
@@ -16,6 +18,7 @@ public class Node
   private final double right;
   private final double top;
   private final HashMap properties = new HashMap();
+  private Category category;
 
   public Node(String name, double left, double bottom, double right, double top)
   {
@@ -85,5 +88,20 @@ public class Node
   public void removeProperty(Object key)
   {
     properties.remove(key);
+  }
+
+  public Object getValue(Object key)
+  {
+    return properties.get(key);
+  }
+
+  public Category getCategory()
+  {
+    return category;
+  }
+
+  public void setCategory(Category category)
+  {
+    this.category = category;
   }
 }

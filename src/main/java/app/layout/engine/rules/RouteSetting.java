@@ -14,6 +14,7 @@ public class RouteSetting
   private final Bounds bounds;
   private final NodeIndex index;
   private final List /* Node */ cells;
+  private DragState costs = new DragState(0, 0);
 
   public RouteSetting(Bounds bounds, NodeIndex index, List cells)
   {
@@ -25,6 +26,23 @@ public class RouteSetting
   public Bounds getBounds()
   {
     return bounds;
+  }
+
+  /** The cells of the graph. */
+  public List getCells()
+  {
+    return cells;
+  }
+
+  /** The cost weights of the rules; none until set. */
+  public DragState getCosts()
+  {
+    return costs;
+  }
+
+  public void setCosts(DragState costs)
+  {
+    this.costs = costs;
   }
 
   public NodeIndex getIndex()

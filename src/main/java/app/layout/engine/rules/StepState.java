@@ -1,6 +1,8 @@
 package app.layout.engine.rules;
 
 import app.geom.Bounds;
+import app.reflect.Item;
+import app.reflect.ItemIterator;
 import app.reflect.ItemSelection;
 import app.reflect.NodeItem;
 import app.reflect.NodeSet;
@@ -255,5 +257,54 @@ public class StepState
   void setFinished(boolean finished)
   {
     this.finished = finished;
+  }
+
+  /** Where the step's search stands; inactive outside the search */
+  private final Cursor cursor = new Cursor();
+
+  /** The items of the step: those of the model */
+  ItemIterator getItems()
+  {
+    return hostGraph.getModel().items();
+  }
+
+  /** The item the step is for: its target */
+  Item getCurrentItem()
+  {
+    return targetNode;
+  }
+
+  /** The item lists of the run, held by the engine */
+  RuleEngine getLists()
+  {
+    return engine;
+  }
+
+  /** The cells of the items, held by the engine */
+  RuleEngine getCells()
+  {
+    return engine;
+  }
+
+  Cursor getCursor()
+  {
+    return cursor;
+  }
+
+  RouteSetting getSettings()
+  {
+    return hostGraph.getGraph().getSettings();
+  }
+
+  /** An attribute is fixed when its FIXED value is true */
+  boolean isFixed(Attribute attribute)
+  {
+    return Boolean.TRUE.equals(attribute.getValue(Keys.FIXED));
+  }
+
+  /** An attribute is excluded when its EXCLUDED value is true */
+  boolean isExcluded(Attribute attribute)
+  {
+    return Boolean.TRUE.equals(attribute.getValue(Keys.EXCLUDED));
   }
 }

@@ -1,0 +1,11 @@
+package app.layout.engine.rules;
+
+import app.reflect.NodeItem;
+
+/**
+ * Tells which edges have label data.
+ */
+interface LabelDataProvider
+{
+  boolean hasLabel(NodeItem edge);
+}
