@@ -34,7 +34,7 @@ public class RouteSetting
     return cells;
   }
 
-  /** The cost weights of the rules; none until set. */
+  /** The cost weights of the rules; all 0 until set. */
   public DragState getCosts()
   {
     return costs;
