@@ -16,12 +16,12 @@ class CancelEditOnChangeListener implements PropertyChangeListener {
     }
 
     public void propertyChange(PropertyChangeEvent evt) {
-        if (OrthogonalEdgeEditor.getDragOverlayAccess(editor) != null
-            && evt.getOldValue() instanceof CellEditorValue) {
+        if (OrthogonalEdgeEditor.accessOverlay(editor) != null
+            && evt.getOldValue() instanceof GraphLayouter) {
 
-            ((CellEditorValue) evt.getOldValue()).detach(OrthogonalEdgeEditor.getDragOverlayAccess(editor));
+            ((GraphLayouter) evt.getOldValue()).removeOverlay(OrthogonalEdgeEditor.accessOverlay(editor));
             // Clearing the overlay makes sure it is detached only once.
-            OrthogonalEdgeEditor.setDragOverlayAccess(editor, null);
+            OrthogonalEdgeEditor.assignOverlay(editor, null);
         }
 
         // Runs for every event, even when there was no overlay to detach.

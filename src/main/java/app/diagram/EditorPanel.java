@@ -23,6 +23,14 @@ public class EditorPanel
   {
     GraphLayouter old = this.graph;
     this.graph = graph;
+    if ( old != null )
+    {
+      old.removeView ( this );
+    }
+    if ( graph != null )
+    {
+      graph.addView ( this );
+    }
     firePropertyChange ( "Graph2D", old, graph );
   }
 

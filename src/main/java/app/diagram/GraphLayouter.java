@@ -1,11 +1,17 @@
 package app.diagram;
 
+import T.util.CellList;
 import app.geom.PointD;
 import app.reflect.EdgeItem;
+import app.reflect.EdgeOverlay;
+import app.reflect.EdgeSelectionIterator;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -92,5 +98,84 @@ public class GraphLayouter
   private static PointD offset ( PointD p, NodeBounds node )
   {
     return new PointD ( p.x - node.getCenterX (), p.y - node.getCenterY () );
+  }
+
+  //~ Editing: selection, overlays and views --------------------------------------
+
+  private final List overlays = new ArrayList ();
+  private final List views = new ArrayList ();
+
+  /** A snapshot of the selected bends of every edge. */
+  public BendIterator selectedBends ()
+  {
+    CellList selected = new CellList ();
+    for ( Iterator it = this.paths.values ().iterator (); it.hasNext (); )
+    {
+      for ( BendIterator bends = ( (EdgePath)it.next () ).bends (); bends.ok (); bends.next () )
+      {
+        if ( bends.bend ().isSelected () )
+        {
+          selected.insert ( bends.bend (), null, false );
+        }
+      }
+    }
+    return new BendIterator ( selected.firstCell () );
+  }
+
+  /** A snapshot of the selected edges. */
+  public EdgeSelectionIterator selectedEdges ()
+  {
+    return new EdgeSelectionIterator ( this.selection );
+  }
+
+  /** Selects every edge of the cursor. */
+  public void select ( EdgeSelectionIterator cursor )
+  {
+    for ( ; cursor.ok (); cursor.next () )
+    {
+      setSelected ( cursor.edge (), true );
+    }
+  }
+
+  /** Removes the edge; the overlays are told first, while the edge still has its path. */
+  public void removeEdge ( EdgeItem edge )
+  {
+    for ( Iterator it = new ArrayList ( this.overlays ).iterator (); it.hasNext (); )
+    {
+      ( (EdgeOverlay)it.next () ).edgeRemoved ( edge );
+    }
+    this.paths.remove ( edge );
+    this.selection.remove ( edge );
+    edge.setGraph ( null );
+  }
+
+  public void addOverlay ( EdgeOverlay overlay )
+  {
+    this.overlays.add ( overlay );
+  }
+
+  public void removeOverlay ( EdgeOverlay overlay )
+  {
+    this.overlays.remove ( overlay );
+  }
+
+  /** The view starts or stops showing this graph. */
+  void addView ( EditorPanel view )
+  {
+    this.views.add ( view );
+  }
+
+  void removeView ( EditorPanel view )
+  {
+    this.views.remove ( view );
+  }
+
+  /** Repaints the views that show this graph. */
+  public void updateViews ()
+  {
+    for ( Iterator it = this.views.iterator (); it.hasNext (); )
+    {
+      ( (EditorPanel)it.next () ).repaint ();
+    }
   }
 }

@@ -86,7 +86,7 @@ public class OrthogonalEdgeEditor
    */
   public OrthogonalEdgeEditor ()
   {
-    this.graphListener = new GraphChangeListener ( this );
+    this.graphListener = new CancelEditOnChangeListener ( this );
   }
 
   //~ Methods ----------------------------------------------------------------------
@@ -591,7 +591,7 @@ public class OrthogonalEdgeEditor
     }
     else
     {
-      int insertionBendIndex = edgePath.findSegment ( x, y );
+      int insertionBendIndex = edgePath.hitSegment ( x, y );
       // Only a positive segment index inserts bends. Otherwise the bend that was hit is kept.
       if ( insertionBendIndex > 0 )
       {
@@ -742,7 +742,7 @@ public class OrthogonalEdgeEditor
     }
 
     // A result below 1 is treated as the first segment.
-    int midInsertion = Math.max ( 1, m.findSegment ( px, py ) );
+    int midInsertion = Math.max ( 1, m.hitSegment ( px, py ) );
       
     double px2 = snapX ( px );
     double py2 = snapY ( py );
@@ -1572,7 +1572,7 @@ public class OrthogonalEdgeEditor
         }
                 
         // simple L-bend
-        edge.createBend ( p.x, p2.y );
+        edge.appendBend ( p.x, p2.y );
         return false;
       }
           
