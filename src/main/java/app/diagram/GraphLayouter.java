@@ -102,7 +102,7 @@ public class GraphLayouter
 
   //~ Editing: selection, overlays and views --------------------------------------
 
-  private final List overlays = new ArrayList ();
+  final List overlays = new ArrayList ();
   private final List views = new ArrayList ();
 
   /** A snapshot of the selected bends of every edge. */

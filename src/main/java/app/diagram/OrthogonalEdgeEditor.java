@@ -597,16 +597,16 @@ public class OrthogonalEdgeEditor
       {
         // The press lies on the last segment, so two coinciding bends are appended. The first one
         // is dragged apart from the second.
-        if ( insertionBendIndex > edgePath.bendCount () - 1 )
+        if ( insertionBendIndex > edgePath.bendCount () )
         {
-          PointD se = getVertexPoint ( edgePath, edgePath.bendCount () - 1 );
+          PointD se = getVertexPoint ( edgePath, edgePath.bendCount () + 1 );
           newSelectedBend = edgePath.appendBend ( se.getX (), se.getY () );
           edgePath.appendBend ( edgePath.lastBend ().getX (), edgePath.lastBend ().getY () );
         }
         else
         {
-          Bend next = edgePath.getBend ( insertionBendIndex );
-          // Two coinciding bends at the position of bend insertionBendIndex. The first is the one
+          Bend next = edgePath.getBend ( insertionBendIndex - 1 );
+          // Two coinciding bends at the position of vertex insertionBendIndex. The first is the one
           // that is dragged.
           newSelectedBend = edgePath.insertBend ( next.getX (), next.getY (), next, 1 );
           edgePath.insertBend ( next.getX (), next.getY (), next, 1 );
