@@ -86,7 +86,7 @@ public class OrthogonalEdgeEditor
    */
   public OrthogonalEdgeEditor ()
   {
-    this.graphListener = new GraphChangeListener ( this );
+    this.graphListener = new CancelEditOnChangeListener ( this );
   }
 
   //~ Methods ----------------------------------------------------------------------
@@ -591,22 +591,22 @@ public class OrthogonalEdgeEditor
     }
     else
     {
-      int insertionBendIndex = edgePath.findSegment ( x, y );
+      int insertionBendIndex = edgePath.hitSegment ( x, y );
       // Only a positive segment index inserts bends. Otherwise the bend that was hit is kept.
       if ( insertionBendIndex > 0 )
       {
         // The press lies on the last segment, so two coinciding bends are appended. The first one
         // is dragged apart from the second.
-        if ( insertionBendIndex > edgePath.bendCount () - 1 )
+        if ( insertionBendIndex > edgePath.bendCount () )
         {
-          PointD se = getVertexPoint ( edgePath, edgePath.bendCount () - 1 );
+          PointD se = getVertexPoint ( edgePath, edgePath.bendCount () + 1 );
           newSelectedBend = edgePath.appendBend ( se.getX (), se.getY () );
           edgePath.appendBend ( edgePath.lastBend ().getX (), edgePath.lastBend ().getY () );
         }
         else
         {
-          Bend next = edgePath.getBend ( insertionBendIndex );
-          // Two coinciding bends at the position of bend insertionBendIndex. The first is the one
+          Bend next = edgePath.getBend ( insertionBendIndex - 1 );
+          // Two coinciding bends at the position of vertex insertionBendIndex. The first is the one
           // that is dragged.
           newSelectedBend = edgePath.insertBend ( next.getX (), next.getY (), next, 1 );
           edgePath.insertBend ( next.getX (), next.getY (), next, 1 );
@@ -742,7 +742,7 @@ public class OrthogonalEdgeEditor
     }
 
     // A result below 1 is treated as the first segment.
-    int midInsertion = Math.max ( 1, m.findSegment ( px, py ) );
+    int midInsertion = Math.max ( 1, m.hitSegment ( px, py ) );
       
     double px2 = snapX ( px );
     double py2 = snapY ( py );
@@ -1572,7 +1572,7 @@ public class OrthogonalEdgeEditor
         }
                 
         // simple L-bend
-        edge.createBend ( p.x, p2.y );
+        edge.appendBend ( p.x, p2.y );
         return false;
       }
           
