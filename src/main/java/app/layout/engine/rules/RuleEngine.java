@@ -30,17 +30,15 @@ public class RuleEngine
   }
 
   /**
-   * One step for item: its requests from the context's factory are set in turn, then their routes
-   * are joined into the item's route.
+   * The route of a step's target: its requests from the context's factory are set in turn, then
+   * their routes are joined into the target's route.
    */
-  Route step(StepContext context, NodeItem item)
+  Route step(StepState state)
   {
-    StepState state = new StepState(this, context);
-    state.setTargetNode(item);
     RouteContext routeContext = state.getNodeForTarget();
     for(Iterator iter = routeContext.getRequests().iterator(); iter.hasNext(); )
       state.setRequest((Request) iter.next());
-    return Route.computeRoute(routeContext, state, context.getGraph().getSettings());
+    return Route.computeRoute(routeContext, state, state.getHostGraph().getGraph().getSettings());
   }
 
   private final HashMap /* Item -> Route */ lists = new HashMap();
@@ -91,7 +89,7 @@ public class RuleEngine
         rule.selectGroup(state);
         rule.refreshGroup(state);
         Route list = listFor(item);
-        if(list == null && (list = step(context, item)) != null)
+        if(list == null && (list = step(state)) != null)
         {
           lists.put(item, list);
           cellFor(item).options = list;

@@ -87,6 +87,9 @@ final class RouteFixture
   /** The engine step for ITEM, with hop weight 1 and bend weight 10. */
   static Route step(List cells, List requests)
   {
-    return new RuleEngine().step(context(cells, new HashMap(), routeContext(requests)), ITEM);
+    RuleEngine engine = new RuleEngine();
+    StepState state = new StepState(engine, context(cells, new HashMap(), routeContext(requests)));
+    state.setTargetNode(ITEM);
+    return engine.step(state);
   }
 }
