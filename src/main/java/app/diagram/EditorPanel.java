@@ -1,5 +1,9 @@
 package app.diagram;
 
+import app.reflect.EdgeItem;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.util.Iterator;
 import javax.swing.JComponent;
 
 /**
@@ -47,5 +51,22 @@ public class EditorPanel
   public double toWorldY ( int y )
   {
     return y / this.zoom + this.originY;
+  }
+
+  /** Paints the path of every edge of the graph, in world coordinates. */
+  protected void paintComponent ( Graphics g )
+  {
+    if ( this.graph == null )
+    {
+      return;
+    }
+    Graphics2D g2 = (Graphics2D)g.create ();
+    g2.scale ( this.zoom, this.zoom );
+    g2.translate ( -this.originX, -this.originY );
+    for ( Iterator it = this.graph.getEdges ().iterator (); it.hasNext (); )
+    {
+      this.graph.getPath ( (EdgeItem)it.next () ).paint ( g2 );
+    }
+    g2.dispose ();
   }
 }

@@ -150,7 +150,9 @@ public class DiagramElementTest {
         assertEquals("DEFAULT", e.getLabel());
         e.setLabel("routed");
         e.setLabel("routed");
-        e.paint(g2);
+        EditorPanel view = new EditorPanel();
+        view.setGraph(g);
+        view.paintComponent(g2);
         e.paintSloppy(g2);
         e.applyLayout(null);
         e.onRemoved();
