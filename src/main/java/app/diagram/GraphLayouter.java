@@ -137,14 +137,14 @@ public class GraphLayouter
     }
   }
 
-  /** Removes the edge; the overlays are told first, while the edge still has its path. */
+  /** Removes the edge; the overlays are told first, while the edge still has its path, then the path. */
   public void removeEdge ( EdgeItem edge )
   {
     for ( Iterator it = new ArrayList ( this.overlays ).iterator (); it.hasNext (); )
     {
       ( (EdgeOverlay)it.next () ).edgeRemoved ( edge );
     }
-    this.paths.remove ( edge );
+    ( (DiagramElement)this.paths.remove ( edge ) ).onRemoved ();
     this.selection.remove ( edge );
     edge.setGraph ( null );
   }

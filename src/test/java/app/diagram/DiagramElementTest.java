@@ -155,14 +155,14 @@ public class DiagramElementTest {
         view.paintComponent(g2);
         e.paintSloppy(g2);
         e.applyLayout(null);
-        e.onRemoved();
         e.findHandle(null, 1, 2, null);
         e.setLabel("painted");
         e.paint(g2);
         g.setSelected(e.getEdge(), true);
         e.paint(g2);
-        assertEquals("[attach, paint, paintSloppy, applyLayout, removed, findHandle, attach, background, bends false,"
-            + " background, highlight, selection, bends true]", r.log.toString());
+        g.removeEdge(e.getEdge());
+        assertEquals("[attach, paint, paintSloppy, applyLayout, findHandle, attach, background, bends false,"
+            + " background, highlight, selection, bends true, removed]", r.log.toString());
         assertSame(e, e.getParentView());
         assertSame(r, e.getPopupProvider());
         assertTrue(e.containsPoint(999, 999));
