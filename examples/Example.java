@@ -12,7 +12,6 @@ import app.layout.Graph;
 import app.layout.GraphProperty;
 import app.layout.Side;
 import app.layout.engine.rules.DragState;
-import app.layout.engine.rules.GroupMember;
 import app.layout.engine.rules.Junction;
 import app.layout.engine.rules.LayoutBuilder;
 import app.layout.engine.rules.Node;
@@ -23,6 +22,8 @@ import app.layout.engine.rules.Route;
 import app.layout.engine.rules.RouteContext;
 import app.layout.engine.rules.RouteSetting;
 import app.layout.engine.rules.RouteStyle;
+import app.layout.engine.rules.Span;
+import app.layout.engine.rules.Waypoint;
 import app.layout.grid.Assignment;
 import app.layout.grid.Band;
 import app.layout.grid.Grid;
@@ -80,7 +81,10 @@ public class Example {
             + bounds.getHeight() + ", corner (220,20) on the path: " + path.containsPoint(220, 20));
     }
 
-    /** Lays out two edges over three cells under a grid of two labels and reads routes and labels back. */
+    /**
+     * Lays out two edges over three cells under a grid of two labels and reads routes and labels
+     * back; the requests' routes come from waypoints, and the two requests of the first edge are joined.
+     */
     @SuppressWarnings("unchecked")
     static void layout() {
         Node a = new Node("A", 0, 0, 100, 100), b = new Node("B", 100, 0, 200, 100), c = new Node("C", 100, 100, 200, 200);
@@ -96,25 +100,34 @@ public class Example {
         grid.assign(right, row, new Assignment("east"));
         graph.setProperty(GraphProperty.GRID, grid);
 
-        Position pa = () -> 0, pc = () -> 2;
-        LinkedHashMap<NodeItem, List<Node>> paths = new LinkedHashMap<>();
-        paths.put(edge(pa, pc), List.of(a, b, c));
-        paths.put(edge(pa, pa), List.of(a));
-        // The path query of each edge: one request whose route runs over the cells of its path.
+        Position pa = () -> 0, pb = () -> 1, pc = () -> 2;
+        NodeItem ac = edge(pa, pc), ab = edge(pa, pb);
+        // The path queries of each edge: A to B on the west side, then B up into C.
+        Map<NodeItem, List<List<Waypoint>>> queries = new LinkedHashMap<>();
+        queries.put(ac, List.of(List.of(waypoint(a, Side.WEST, 20, 80), waypoint(b, Side.WEST, 30, 70)),
+            List.of(waypoint(b, Side.WEST, 30, 70), waypoint(c, Side.NORTH, 110, 190))));
+        queries.put(ab, List.of(List.of(waypoint(a, Side.WEST, 40, 60), waypoint(b, Side.WEST, 40, 60))));
         LayoutBuilder builder = new LayoutBuilder((item, setting) -> {
-            ArrayList<GroupMember> members = new ArrayList<>();
-            for (Node cell : paths.get(item)) members.add(new GroupMember(cell));
+            List<Request> requests = new ArrayList<>();
             Junction end = new Junction(Side.NORTH, null);
-            Request request = new Request(end, end, new Route(members, 0), new Placement(), null, null);
-            return new RouteContext(List.of(request), new RouteStyle(new DragState(1, 10)));
-        }, () -> new ItemIterator(new ArrayList<>(paths.keySet())));
+            for (List<Waypoint> query : queries.get(item))
+                requests.add(new Request(end, end, new Route(item, new ArrayList<>(query)), new Placement(), null, null));
+            return new RouteContext(requests, new RouteStyle(new DragState(1, 10)));
+        }, () -> new ItemIterator(new ArrayList<>(queries.keySet())));
         builder.getLayouter().doLayout(graph);
 
-        for (NodeItem item : paths.keySet())
-            System.out.println("layout: edge " + item + " route" + graph.getPlacement(item).getRoute());
+        for (NodeItem item : queries.keySet()) {
+            Route route = graph.getPlacement(item).getRoute();
+            System.out.println("layout: edge " + item + " cost " + route.getCost() + ", route" + route);
+        }
         for (Node cell : cells)
             System.out.println("layout: cell " + cell.getName() + " label " + cell.getValue("label")
                 + ", row " + cell.getValue("row") + ", column " + cell.getValue("column"));
+    }
+
+    /** A waypoint passing the node's face over [lo..hi] */
+    private static Waypoint waypoint(Node node, Side side, double lo, double hi) {
+        return new Waypoint(node, side, new Span(hi, lo, 0, side.getCode()), new Span(hi, lo, 0, 0));
     }
 
     private static NodeItem edge(Position source, Position target) {

@@ -5,7 +5,7 @@ import app.reflect.NodeItem;
 /**
  * Tells which edges have label data.
  */
-interface LabelDataProvider
+public interface LabelDataProvider
 {
   boolean hasLabel(NodeItem edge);
 }

@@ -25,7 +25,7 @@ public class Route
   }
 
   /** Constructor for path query */
-  Route(NodeItem node, ArrayList /* Waypoint */ waypointList)
+  public Route(NodeItem node, ArrayList /* Waypoint */ waypointList)
   {
     final boolean DEBUG = BaseRule.DEBUG;
     int hopNumber = 0;
@@ -121,8 +121,8 @@ public class Route
         tail.pinned = true;
         GroupMember head = route.getNodeAt(0);
         head.pinned = true;
-        // A head without an entry transition is skipped, and the join connects to the route's
-        // second member.
+        // A head without an exit transition (the first member of a path query's route) is skipped,
+        // and the join connects to the route's second member.
         if(head.getExitTransition() == null) // empty hop
         {
           nodeIndex++;

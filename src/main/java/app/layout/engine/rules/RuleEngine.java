@@ -81,6 +81,8 @@ public class RuleEngine
     for(ItemIterator items = context.getModel().items(); items.hasCurrent(); items.advance())
     {
       NodeItem item = (NodeItem) items.current();
+      // the placement holds this run's route or none, also when the item gets no route
+      context.getGraph().getPlacement(item).setRoute(listFor(item));
       for(int i = 0; i < steps && accept.getBool(item); i++)
       {
         StepState state = new StepState(this, context);

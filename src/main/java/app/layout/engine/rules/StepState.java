@@ -48,6 +48,9 @@ public class StepState
 
   private boolean finished;
 
+  /** Where the step's search stands; inactive outside the search */
+  private final Cursor cursor = new Cursor();
+
   protected StepState(RuleEngine engine, StepContext hostGraph)
   {
     this.engine = engine;
@@ -258,9 +261,6 @@ public class StepState
   {
     this.finished = finished;
   }
-
-  /** Where the step's search stands; inactive outside the search */
-  private final Cursor cursor = new Cursor();
 
   /** The items of the step: those of the model */
   ItemIterator getItems()

@@ -60,9 +60,18 @@ class Store
     return bound.contains(item);
   }
 
-  void bind(Item item)
+  void setBound(Item item, boolean isBound)
   {
-    bound.add(item);
+    if (isBound)
+      bound.add(item);
+    else
+      bound.remove(item);
+  }
+
+  /** Gives each item back the binding its rating from an earlier run wraps */
+  void clearRatings()
+  {
+    bindings.replaceAll((item, binding) -> binding instanceof Rating ? Rating.bindingOf((Rating) binding) : binding);
   }
 
   Scope getScope()

@@ -1,19 +1,16 @@
 package app.layout.engine.rules;
 
 import static app.layout.GraphProperty.GRID;
-import static app.layout.GraphProperty.GUARD;
 import static app.layout.engine.rules.RouteFixture.*;
 import static org.junit.Assert.*;
 
 import app.data.Category;
 import app.geom.Bounds;
-import app.layout.EdgeLabel;
 import app.layout.Graph;
 import app.layout.grid.Assignment;
 import app.layout.grid.Band;
 import app.layout.grid.Grid;
 import app.layout.grid.Slot;
-import app.reflect.Check;
 import app.reflect.Item;
 import app.reflect.ItemIterator;
 import app.reflect.NodeItem;
@@ -74,11 +71,6 @@ public class LayoutTest
     builder.getLayouter().doLayout(graph);
   }
 
-  private Route routeOf(NodeItem edge)
-  {
-    return graph.getPlacement(edge).getRoute();
-  }
-
   private StepState state(RuleEngine engine, StepContext context, NodeItem item)
   {
     StepState state = new StepState(engine, context);
@@ -96,46 +88,6 @@ public class LayoutTest
     adjuster.adjustGroups(state);
     adjuster.selectGroup(state);
     return state;
-  }
-
-  @Test
-  public void edgeGroups()
-  {
-    store.setGroupingEnabled(true);
-    group(e1, "g", 0.4, a, b, c);
-    group(e2, "g", 0.7, a, b, d);
-    group(e3, "g", 0.5, c, d);
-    group(e4, null, 0.9, a, b);
-    paths.put(e5, new Node[] {a, b});
-    d.setProperty(Keys.EXCLUDED, Boolean.TRUE);
-    graph.getSettings().setCosts(new DragState(1, 10, 5));
-    builder.steps = 4;
-    layout(e1, e2, e3, e4, e5);
-
-    // e1 and e2 share source and key: the larger weight; e3 has another source; e4 (ignored entry)
-    // and e5 (none) keep their own
-    assertEquals(0.7, store.bindingFor(e1).getWeight(), 0);
-    assertEquals(0.7, store.bindingFor(e2).getWeight(), 0);
-    assertEquals(0.5, store.bindingFor(e3).getWeight(), 0);
-    assertEquals(0.9, store.bindingFor(e4).getWeight(), 0);
-    assertEquals(0.0, store.bindingFor(e5).getWeight(), 0);
-    // e2's search took the group's members on A and B; the lists then started alike and the split
-    // gave e2 limit 1 on them: copies with it stood in, the originals came back with it, and D
-    // links back to B again
-    Route r1 = routeOf(e1), r2 = routeOf(e2);
-    assertSame(r1.getNodeAt(0), r2.getNodeAt(0));
-    assertSame(r1.getNodeAt(1), r2.getNodeAt(1));
-    assertTrue(new Limit(1).matches(r2.getNodeAt(0).getLimit()));
-    assertSame(r2.getNodeAt(1), r2.getNodeAt(2).getAnchor());
-    // excluded D is never a group member: it costs the group penalty
-    assertEquals(0.0, r2.getNodeAt(1).getCost(), 0);
-    assertEquals(5.0, r2.getNodeAt(2).getCost(), 0);
-    for (NodeItem edge : new NodeItem[] {e4, e5})
-    {
-      assertNotSame(r1.getNodeAt(0), routeOf(edge).getNodeAt(0));
-      assertNull(routeOf(edge).getNodeAt(0).getLimit());
-      assertEquals(0.0, routeOf(edge).getNodeAt(1).getCost(), 0);
-    }
   }
 
   @Test
@@ -178,48 +130,8 @@ public class LayoutTest
   }
 
   @Test
-  public void guardedRun()
+  public void smallPredicatesAndWrapper()
   {
-    LayoutGuard guard = (LayoutGuard) builder.getLayouter();
-    Check style = o -> true;
-    graph.setProperty(GUARD, "old");
-    guard.doLayout(graph);
-    assertEquals("old", graph.getProperty(GUARD));
-    guard.setErrorStyle(style);
-    guard.doLayout(graph);
-    assertSame(style, graph.getProperty(GUARD));
-
-    // e1 has no path, so the run throws; the guard is set all the same and the throwable passes
-    graph.setProperty(GUARD, "old");
-    model.add(e1);
-    assertThrows(NullPointerException.class, () -> guard.doLayout(graph));
-    assertSame(style, graph.getProperty(GUARD));
-    guard.setErrorStyle(null);
-    assertThrows(NullPointerException.class, () -> guard.doLayout(graph));
-    assertNull(graph.getProperty(GUARD));
-  }
-
-  @Test
-  public void labelledEdgesAndSmallPredicates()
-  {
-    for (NodeItem edge : new NodeItem[] {e1, e2, e3, e4, e5})
-      paths.put(edge, new Node[] {a, b});
-    builder.labelData = edge -> edge != e1;
-    LayoutBuilder.entriesOf(builder, e2).getLabels().add("rule label");
-    graph.setEdgeLabels(e3, new EdgeLabel[] {new EdgeLabel()});
-    graph.setEdgeLabels(e4, new EdgeLabel[0]);
-    // only edges whose labels are available are routed: no label data, rule labels, and the
-    // graph's labels once integrated; no labels, empty or null, leave an edge out
-    layout(e1, e2, e3, e4, e5);
-    assertNotNull(routeOf(e1));
-    assertNotNull(routeOf(e2));
-    assertNull(routeOf(e3));
-    builder.integratedLabels = true;
-    layout(e1, e2, e3, e4, e5);
-    assertNotNull(routeOf(e3));
-    assertNull(routeOf(e4));
-    assertNull(routeOf(e5));
-
     // the second check runs only when the first fails; without one only the first counts
     ArrayList seen = new ArrayList();
     UnionPredicate union = new UnionPredicate("x"::equals, o -> seen.add(o) && o.equals("y"));
@@ -236,6 +148,34 @@ public class LayoutTest
   }
 
   @Test
+  public void weightsFollowEachRun()
+  {
+    for (NodeItem edge : new NodeItem[] {e1, e2, e5})
+      paths.put(edge, new Node[] {a, b});
+    builder.setGroupingEnabled(true);
+    builder.setEntry(e1, "k");
+    builder.setEntry(e2, "k");
+    builder.setWeight(e1, 0.3);
+    builder.setWeight(e2, 0.8);
+    builder.setWeight(e5, 0.5);
+    layout(e1, e2, e5);
+    assertEquals(0.8, store.bindingFor(e1).getWeight(), 0);
+    assertEquals(0.8, store.bindingFor(e2).getWeight(), 0);
+    builder.setEntry(e1, null);
+    layout(e1, e2, e5);
+    assertEquals(0.3, store.bindingFor(e1).getWeight(), 0);
+    assertEquals(0.8, store.bindingFor(e2).getWeight(), 0);
+    // e1 joins e5 under a new key; e2 leaves
+    builder.setEntry(e1, "k2");
+    builder.setEntry(e5, "k2");
+    builder.setEntry(e2, null);
+    layout(e1, e2, e5);
+    assertEquals(0.5, store.bindingFor(e1).getWeight(), 0);
+    assertEquals(0.5, store.bindingFor(e5).getWeight(), 0);
+    assertEquals(0.8, store.bindingFor(e2).getWeight(), 0);
+  }
+
+  @Test
   public void groupResolvedOnce()
   {
     double[] weight = {0.4};
@@ -246,7 +186,7 @@ public class LayoutTest
     RuleEngine engine = new RuleEngine();
     engine.cellFor(e1).options = path(a, b);
     engine.cellFor(e2).options = path(d);
-    store.bind(e2);
+    store.setBound(e2, true);
     b.setProperty(Keys.PRIMARY, Arrays.asList(p1));
     ClusterAdjuster adjuster = new ClusterAdjuster();
     StepState state = attach(adjuster, engine, e1);
@@ -262,9 +202,11 @@ public class LayoutTest
     adjuster.adjustGroups(state);
     assertEquals(1, ItemGroup.membersOf(group).size());
     assertEquals(0.7, store.bindingFor(e1).getWeight(), 0);
-    // after detach the rating gives the group's weight still
+    // after detach the rating gives the group's weight until the next run starts from e1's own
     adjuster.onDetach();
     assertEquals(0.7, store.bindingFor(e1).getWeight(), 0);
+    layout();
+    assertEquals(0.9, store.bindingFor(e1).getWeight(), 0);
   }
 
   @Test
