@@ -1,5 +1,7 @@
 package app.layout;
 
+import static app.layout.engine.rules.LayoutTest.edge;
+import static app.layout.engine.rules.RouteFixture.wp;
 import static org.junit.Assert.*;
 
 import app.geom.Bounds;
@@ -16,8 +18,6 @@ import app.layout.engine.rules.Route;
 import app.layout.engine.rules.RouteContext;
 import app.layout.engine.rules.RouteSetting;
 import app.layout.engine.rules.RouteStyle;
-import app.layout.engine.rules.Span;
-import app.layout.engine.rules.Waypoint;
 import app.reflect.Check;
 import app.reflect.ItemIterator;
 import app.reflect.NodeItem;
@@ -39,22 +39,6 @@ public class LayoutBuilderTest
   private final ArrayList model = new ArrayList();
   private final Graph graph = new Graph(new RouteSetting(new Bounds(0, 0, 200, 300), new NodeIndex(new HashMap()), Arrays.asList(a, b, c, d)));
   private final LayoutBuilder builder = new LayoutBuilder((item, setting) -> new RouteContext(requests.get(item).get(), new RouteStyle(new DragState(1, 10))), () -> new ItemIterator(model));
-
-  private static NodeItem edge(Position source, Position target)
-  {
-    return new NodeItem()
-    {
-      public Position getSource()
-      {
-        return source;
-      }
-
-      public Position getTarget()
-      {
-        return target;
-      }
-    };
-  }
 
   private static Request request(Route route)
   {
@@ -83,12 +67,6 @@ public class LayoutBuilderTest
   private Route routeOf(NodeItem edge)
   {
     return graph.getPlacement(edge).getRoute();
-  }
-
-  /** A waypoint passing over [lo..hi], at an offset of the same bounds */
-  private static Waypoint wp(Node node, Side side, double lo, double hi)
-  {
-    return new Waypoint(node, side, new Span(hi, lo, 150, side.getCode()), new Span(hi, lo, 0, 0));
   }
 
   @Test

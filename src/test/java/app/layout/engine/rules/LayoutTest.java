@@ -32,7 +32,7 @@ public class LayoutTest
   private final LayoutBuilder builder = new LayoutBuilder((item, s) -> routeContext(requests(null, path((Node[]) paths.get(item)))), () -> new ItemIterator(model));
   private final Store store = builder.store;
 
-  static NodeItem edge(Position source, Position target)
+  public static NodeItem edge(Position source, Position target)
   {
     return new NodeItem()
     {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Cells, waypoints, requests and the engine step the routing tests share. */
-final class RouteFixture
+public final class RouteFixture
 {
   static final NodeItem ITEM = item(0, 0);
 
@@ -39,7 +39,7 @@ final class RouteFixture
   }
 
   /** A waypoint passing over [lo..hi], at an offset of the same bounds. */
-  static Waypoint wp(Node node, Side side, double lo, double hi)
+  public static Waypoint wp(Node node, Side side, double lo, double hi)
   {
     return new Waypoint(node, side, new Span(hi, lo, 150, side.getCode()), new Span(hi, lo, 0, 0));
   }
