@@ -92,7 +92,7 @@ public class Example {
         Graph graph = new Graph(new RouteSetting(new Bounds(0, 0, 200, 200), new NodeIndex(new HashMap()), cells));
         Grid grid = new Grid();
         Band row = new Band(0, 100, 100);
-        Slot left = new Slot(100, 0, 100), right = new Slot(200, 200, 100);
+        Slot left = new Slot(0, 100, 100), right = new Slot(100, 200, 100);
         grid.getRows().add(row);
         grid.getColumns().add(left);
         grid.getColumns().add(right);

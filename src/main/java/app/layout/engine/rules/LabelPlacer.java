@@ -49,9 +49,9 @@ class LabelPlacer extends LabelPlacerBase
       {
         Slot slot = (Slot) slots.next();
         if (DEBUG) break;
-        // Columns follow the same rule, except that the first column starts at its end.
-        double left = prevSlot == null? slot.getEnd() : prevSlot.getStart() + prevSlot.getSize();
-        double right = slot.getOriginStart();
+        // Columns follow the same rule.
+        double left = prevSlot == null? slot.getOriginStart() : prevSlot.getStart() + prevSlot.getSize();
+        double right = slot.getEnd();
 
         Assignment asg = grid.assignmentFor(slot, band);
         // Bounds takes its values in the order upper, left, lower, right.

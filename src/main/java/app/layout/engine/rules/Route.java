@@ -191,9 +191,10 @@ public class Route
         if(DEBUG) break;
       }
       pathCost += route.getCost();
-      // The last member of each route needs an exit transition, since getIndex is called on it.
+      // The hop number goes on from the last member's exit transition; a single-member route has
+      // none and keeps it.
       Transition transition2 = tail.getExitTransition();
-      hopNumber = transition2.getIndex();
+      if(transition2 != null) hopNumber = transition2.getIndex();
       if(DEBUG) break;
     }
 
@@ -378,7 +379,8 @@ public class Route
         if(DEBUG) break;
       }
     }
-    int hopNumber = tail.getExitTransition().getIndex();
+    // A tail without an exit transition (a single-member route) has made no hops.
+    int hopNumber = tail.getExitTransition() == null ? 0 : tail.getExitTransition().getIndex();
     Transition transition = new Transition(context, srcNode, tail.getSpan(), nextSpan, tail.getSide(), bestDir, hopNumber);
     GroupMember tv2 = new GroupMember(nextNode);
     tv2.setSpan(nextSpan);

@@ -23,9 +23,9 @@ class SideCost
   SideCost(Junction source, Junction target, Junction entry)
   {
     int forward = sideSign(target) * FORWARD;
-    dy = orientationOf(selectSide(forward, source, entry)) * forward;
+    dy = orientationOf(selectSide(FORWARD, source, entry)) * forward;
     int backward = sideSign(target) * BACKWARD;
-    dx = orientationOf(selectSide(backward, source, entry)) * backward;
+    dx = orientationOf(selectSide(BACKWARD, source, entry)) * backward;
   }
 
   private int sideSign(Junction target)

@@ -110,13 +110,15 @@ public class LayoutTest
     // sorted by origin start, each row starts where the one before ends: 10 + 20 = 30
     assertEquals(30, rowB.getStart(), 0);
     assertEquals(55, rowB.getEnd(), 0);
+    assertEquals(0, colC.getStart(), 0);
+    assertEquals(40, colC.getEnd(), 0);
     assertEquals(40, colD.getStart(), 0);
-    assertEquals(50, colD.getEnd(), 0);
+    assertEquals(80, colD.getEnd(), 0);
     // N lies in column 1 of rows 0 and 1: the last placement wins
     assertSame(a11, n.getValue(LabelKeys.LABEL));
     assertEquals(1, n.getValue(LabelKeys.ROW));
     assertEquals(1, n.getValue(LabelKeys.COLUMN));
-    // the first column of row 0 runs from its end 40 back to its origin 0 and still holds F
+    // the first column of row 0 runs from its origin 0 to its end 40 and holds F
     assertSame(a00, f.getValue(LabelKeys.LABEL));
     assertEquals(0, f.getValue(LabelKeys.COLUMN));
     assertNull(d.getValue(LabelKeys.LABEL));

@@ -77,6 +77,14 @@ public class RouteTest
     assertEquals(1, joined.getNodeAt(3).getExitTransition().getOffset());
     assertTrue(joined.getNodeAt(2).pinned);
     assertTrue(r2.getNodeAt(0).pinned);
+
+    // a single-member route has no exit transition: joined last it is appended, joined first the
+    // join steps on from it with no hops before
+    Route single = route(wp(e, SOUTH, 190, 250));
+    assertEquals(":  << B [120.0 180.0] (cost 0) << C [130.0 170.0] (cost 0) << D [240.0 260.0] (cost 0) << E [190.0 250.0] (cost 0)", step(cells, requests(null, r1, single)).toString());
+    Route fromSingle = step(cells, requests(null, route(wp(a, WEST, 120, 180)), r2));
+    assertEquals(":  << A [120.0 180.0] (cost 0) << B [120.0 120.0] (cost 0) << C [120.0 120.0] (cost 0) << D [200.0 300.0] (cost 4.6) << E [190.0 250.0] (cost 4.8)", fromSingle.toString());
+    assertEquals(0, fromSingle.getNodeAt(1).getExitTransition().getOffset());
   }
 
   @Test

@@ -24,10 +24,10 @@ public class ValueTypesTest
     assertEquals("0,-1", cost(NORTH, null, EAST));
     assertEquals("-1,0", cost(EAST, WEST, null));
     assertEquals("-1,-1", cost(NORTH, NORTH, SOUTH));
-    // for SOUTH and WEST targets dy comes from the source and dx from the entry, both signs flipped
-    assertEquals("-1,0", cost(SOUTH, null, EAST));
-    assertEquals("0,-1", cost(WEST, WEST, null));
-    assertEquals("-1,-1", cost(SOUTH, NORTH, SOUTH));
+    // for SOUTH and WEST targets dy still comes from the entry and dx from the source, both signs flipped
+    assertEquals("0,1", cost(SOUTH, null, EAST));
+    assertEquals("1,0", cost(WEST, WEST, null));
+    assertEquals("1,1", cost(SOUTH, NORTH, SOUTH));
     assertEquals("0,0", cost(WEST, null, null));
   }
 
