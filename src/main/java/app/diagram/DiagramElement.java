@@ -19,25 +19,9 @@ public class DiagramElement extends EdgePath implements HandleSource {
     private Object userData;
     private Map properties;
     static final SettingsRegistry factory;
-    static Class loadedClassE;
-    static Class loadedClassO;
-    static Class loadedClassP;
-    static Class loadedClassH;
-    static Class loadedClassM;
-    static Class loadedClassW;
-    static Class loadedClassTl;
-    static Class loadedClassL;
-    static Class loadedClassU;
-    static Class loadedClassE2;
-    static Class loadedClassK;
-    static Class loadedClassX;
-    static Class loadedClassJ;
-    static Class loadedClassG;
-    static Class loadedClassK2;
-    static Class loadedClassV;
 
     static {
-        factory = new SettingsRegistry(null);
+        factory = new SettingsRegistry();
     }
 
     public static SettingsRegistry getFactory() {
@@ -503,14 +487,6 @@ public class DiagramElement extends EdgePath implements HandleSource {
             if (b) {
                 return;
             }
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 

@@ -15,11 +15,11 @@ final class ServiceBundle {
         HashMap services = new HashMap();
         services.putAll(defaultServices);
         services.putAll(overrideServices);
-        this.qhService = (Qh) services.get(ClassLiterals.qhClass == null ? (ClassLiterals.qhClass = DiagramElement.loadClass("app.diagram.Qh")) : ClassLiterals.qhClass);
-        this.azService = (Az) services.get(ClassLiterals.azClass == null ? (ClassLiterals.azClass = DiagramElement.loadClass("app.diagram.Az")) : ClassLiterals.azClass);
-        this.i5Service = (I5) overrideServices.get(ClassLiterals.i5Class == null ? (ClassLiterals.i5Class = DiagramElement.loadClass("app.diagram.I5")) : ClassLiterals.i5Class);
-        this.osService = (oS) overrideServices.get(ClassLiterals.osClass == null ? (ClassLiterals.osClass = DiagramElement.loadClass("app.diagram.oS")) : ClassLiterals.osClass);
-        this.tyService = (TY) overrideServices.get(ClassLiterals.tyClass == null ? (ClassLiterals.tyClass = DiagramElement.loadClass("app.diagram.TY")) : ClassLiterals.tyClass);
+        this.qhService = (Qh) services.get(Qh.class);
+        this.azService = (Az) services.get(Az.class);
+        this.i5Service = (I5) overrideServices.get(I5.class);
+        this.osService = (oS) overrideServices.get(oS.class);
+        this.tyService = (TY) overrideServices.get(TY.class);
         this.name = serviceName;
     }
 }

@@ -20,7 +20,7 @@ public final class SettingsRegistry {
 
     private final RouteProfile defaultProfile;
 
-    private SettingsRegistry() {
+    SettingsRegistry() {
         // The default profile carries only a bend handler and a path calculator, the two
         // components loadProfile insists on.
         defaultProfile = new RouteProfile("DEFAULT");
@@ -37,13 +37,8 @@ public final class SettingsRegistry {
      */
     public Map getDefaultFactories() {
         Map factories = new HashMap();
-        // Each component class is resolved on first use and cached in a static field on
-        // DiagramElement. Every method reads the same cached Class objects, so the keys built here
-        // match the ones loadProfile looks up.
-        Class tovBase = (DiagramElement.loadedClassE == null) ? (DiagramElement.loadedClassE = DiagramElement.loadClass("app.diagram.BendHandler")) : DiagramElement.loadedClassE;
-        factories.put(tovBase, new DefaultBendHandler());
-        Class tovPathCalc = (DiagramElement.loadedClassO == null) ? (DiagramElement.loadedClassO = DiagramElement.loadClass("app.diagram.PathCalculator")) : DiagramElement.loadedClassO;
-        factories.put(tovPathCalc, new DefaultPathCalculator());
+        factories.put(BendHandler.class, new DefaultBendHandler());
+        factories.put(PathCalculator.class, new DefaultPathCalculator());
         return factories;
     }
 
@@ -54,53 +49,37 @@ public final class SettingsRegistry {
     public void loadProfile(String name, Map factories) {
         RouteProfile profile = new RouteProfile(name);
 
-        Class tovPadHandler = (DiagramElement.loadedClassP == null) ? (DiagramElement.loadedClassP = DiagramElement.loadClass("app.diagram.HandleProvider")) : DiagramElement.loadedClassP;
-        profile.handleProvider = (HandleProvider) factories.get(tovPadHandler);
+        profile.handleProvider = (HandleProvider) factories.get(HandleProvider.class);
 
-        Class tovViaHandler = (DiagramElement.loadedClassH == null) ? (DiagramElement.loadedClassH = DiagramElement.loadClass("app.diagram.BendPainter")) : DiagramElement.loadedClassH;
-        profile.bendPainter = (BendPainter) factories.get(tovViaHandler);
+        profile.bendPainter = (BendPainter) factories.get(BendPainter.class);
 
-        Class tovWireHandler = (DiagramElement.loadedClassM == null) ? (DiagramElement.loadedClassM = DiagramElement.loadClass("app.diagram.RouteHandler")) : DiagramElement.loadedClassM;
-        profile.routeHandler = (RouteHandler) factories.get(tovWireHandler);
+        profile.routeHandler = (RouteHandler) factories.get(RouteHandler.class);
 
-        Class tovShoveHandler = (DiagramElement.loadedClassW == null) ? (DiagramElement.loadedClassW = DiagramElement.loadClass("app.diagram.DragHandler")) : DiagramElement.loadedClassW;
-        profile.dragHandler = (DragHandler) factories.get(tovShoveHandler);
+        profile.dragHandler = (DragHandler) factories.get(DragHandler.class);
 
-        Class tovObstacleHandler = (DiagramElement.loadedClassTl == null) ? (DiagramElement.loadedClassTl = DiagramElement.loadClass("app.diagram.IntersectionTester")) : DiagramElement.loadedClassTl;
-        profile.intersectionTester = (IntersectionTester) factories.get(tovObstacleHandler);
+        profile.intersectionTester = (IntersectionTester) factories.get(IntersectionTester.class);
 
-        Class tovCalculator = (DiagramElement.loadedClassO == null) ? (DiagramElement.loadedClassO = DiagramElement.loadClass("app.diagram.PathCalculator")) : DiagramElement.loadedClassO;
-        profile.pathCalculator = (PathCalculator) factories.get(tovCalculator);
+        profile.pathCalculator = (PathCalculator) factories.get(PathCalculator.class);
 
-        Class tovCostCalculator = (DiagramElement.loadedClassL == null) ? (DiagramElement.loadedClassL = DiagramElement.loadClass("app.diagram.UserDataHandler")) : DiagramElement.loadedClassL;
-        profile.userDataHandler = (UserDataHandler) factories.get(tovCostCalculator);
+        profile.userDataHandler = (UserDataHandler) factories.get(UserDataHandler.class);
 
-        Class tovRoutingListener = (DiagramElement.loadedClassU == null) ? (DiagramElement.loadedClassU = DiagramElement.loadClass("app.diagram.RemovalHandler")) : DiagramElement.loadedClassU;
-        profile.removalHandler = (RemovalHandler) factories.get(tovRoutingListener);
+        profile.removalHandler = (RemovalHandler) factories.get(RemovalHandler.class);
 
-        Class tovDrcChecker = (DiagramElement.loadedClassE2 == null) ? (DiagramElement.loadedClassE2 = DiagramElement.loadClass("app.diagram.HighlightPainter")) : DiagramElement.loadedClassE2;
-        profile.highlightPainter = (HighlightPainter) factories.get(tovDrcChecker);
+        profile.highlightPainter = (HighlightPainter) factories.get(HighlightPainter.class);
 
-        Class tovGridBuilder = (DiagramElement.loadedClassK == null) ? (DiagramElement.loadedClassK = DiagramElement.loadClass("app.diagram.BackgroundPainter")) : DiagramElement.loadedClassK;
-        profile.backgroundPainter = (BackgroundPainter) factories.get(tovGridBuilder);
+        profile.backgroundPainter = (BackgroundPainter) factories.get(BackgroundPainter.class);
 
-        Class tovBend = (DiagramElement.loadedClassE == null) ? (DiagramElement.loadedClassE = DiagramElement.loadClass("app.diagram.BendHandler")) : DiagramElement.loadedClassE;
-        profile.bendHandler = (BendHandler) factories.get(tovBend);
+        profile.bendHandler = (BendHandler) factories.get(BendHandler.class);
 
-        Class tovTraceSegmentHandler = (DiagramElement.loadedClassX == null) ? (DiagramElement.loadedClassX = DiagramElement.loadClass("app.diagram.HitTester")) : DiagramElement.loadedClassX;
-        profile.hitTester = (HitTester) factories.get(tovTraceSegmentHandler);
+        profile.hitTester = (HitTester) factories.get(HitTester.class);
 
-        Class tovLayerHandler = (DiagramElement.loadedClassJ == null) ? (DiagramElement.loadedClassJ = DiagramElement.loadClass("app.diagram.SelectionPainter")) : DiagramElement.loadedClassJ;
-        profile.selectionPainter = (SelectionPainter) factories.get(tovLayerHandler);
+        profile.selectionPainter = (SelectionPainter) factories.get(SelectionPainter.class);
 
-        Class tovClearanceChecker = (DiagramElement.loadedClassG == null) ? (DiagramElement.loadedClassG = DiagramElement.loadClass("app.diagram.ClearanceChecker")) : DiagramElement.loadedClassG;
-        profile.clearanceChecker = (ClearanceChecker) factories.get(tovClearanceChecker);
+        profile.clearanceChecker = (ClearanceChecker) factories.get(ClearanceChecker.class);
 
-        Class tovRouteOptimizer = (DiagramElement.loadedClassK2 == null) ? (DiagramElement.loadedClassK2 = DiagramElement.loadClass("app.diagram.LayoutHandler")) : DiagramElement.loadedClassK2;
-        profile.layoutHandler = (LayoutHandler) factories.get(tovRouteOptimizer);
+        profile.layoutHandler = (LayoutHandler) factories.get(LayoutHandler.class);
 
-        Class tovHeuristic = (DiagramElement.loadedClassV == null) ? (DiagramElement.loadedClassV = DiagramElement.loadClass("app.diagram.PopupHandler")) : DiagramElement.loadedClassV;
-        profile.popupHandler = (PopupHandler) factories.get(tovHeuristic);
+        profile.popupHandler = (PopupHandler) factories.get(PopupHandler.class);
 
         // Both checks run only after every lookup, and the profile is stored only after both pass,
         // so a failed call leaves the registry unchanged.
@@ -122,89 +101,73 @@ public final class SettingsRegistry {
      * unlisted class, or for a component the profile does not have, and these cases cannot be told
      * apart.
      */
-    public Object getProfileComponent(String profileName, Class tovOfInterest) {
+    public Object getProfileComponent(String profileName, Class componentClass) {
         RouteProfile profile = (RouteProfile) profilesByName.get(profileName);
         if (profile == null) {
             return null;
         }
 
-        Class tovPadHandler = (DiagramElement.loadedClassP == null) ? (DiagramElement.loadedClassP = DiagramElement.loadClass("app.diagram.HandleProvider")) : DiagramElement.loadedClassP;
-        if (tovOfInterest == tovPadHandler) {
+        if (componentClass == HandleProvider.class) {
             return profile.handleProvider;
         }
 
-        Class tovViaHandler = (DiagramElement.loadedClassH == null) ? (DiagramElement.loadedClassH = DiagramElement.loadClass("app.diagram.BendPainter")) : DiagramElement.loadedClassH;
-        if (tovOfInterest == tovViaHandler) {
+        if (componentClass == BendPainter.class) {
             return profile.bendPainter;
         }
 
-        Class tovWireHandler = (DiagramElement.loadedClassM == null) ? (DiagramElement.loadedClassM = DiagramElement.loadClass("app.diagram.RouteHandler")) : DiagramElement.loadedClassM;
-        if (tovOfInterest == tovWireHandler) {
+        if (componentClass == RouteHandler.class) {
             return profile.routeHandler;
         }
 
-        Class tovShoveHandler = (DiagramElement.loadedClassW == null) ? (DiagramElement.loadedClassW = DiagramElement.loadClass("app.diagram.DragHandler")) : DiagramElement.loadedClassW;
-        if (tovOfInterest == tovShoveHandler) {
+        if (componentClass == DragHandler.class) {
             return profile.dragHandler;
         }
 
-        Class tovObstacleHandler = (DiagramElement.loadedClassTl == null) ? (DiagramElement.loadedClassTl = DiagramElement.loadClass("app.diagram.IntersectionTester")) : DiagramElement.loadedClassTl;
-        if (tovOfInterest == tovObstacleHandler) {
+        if (componentClass == IntersectionTester.class) {
             return profile.intersectionTester;
         }
 
-        Class tovCalculator = (DiagramElement.loadedClassO == null) ? (DiagramElement.loadedClassO = DiagramElement.loadClass("app.diagram.PathCalculator")) : DiagramElement.loadedClassO;
-        if (tovOfInterest == tovCalculator) {
+        if (componentClass == PathCalculator.class) {
             return profile.pathCalculator;
         }
 
-        Class tovCostCalculator = (DiagramElement.loadedClassL == null) ? (DiagramElement.loadedClassL = DiagramElement.loadClass("app.diagram.UserDataHandler")) : DiagramElement.loadedClassL;
-        if (tovOfInterest == tovCostCalculator) {
+        if (componentClass == UserDataHandler.class) {
             return profile.userDataHandler;
         }
 
-        Class tovRoutingListener = (DiagramElement.loadedClassU == null) ? (DiagramElement.loadedClassU = DiagramElement.loadClass("app.diagram.RemovalHandler")) : DiagramElement.loadedClassU;
-        if (tovOfInterest == tovRoutingListener) {
+        if (componentClass == RemovalHandler.class) {
             return profile.removalHandler;
         }
 
-        Class tovDrcChecker = (DiagramElement.loadedClassE2 == null) ? (DiagramElement.loadedClassE2 = DiagramElement.loadClass("app.diagram.HighlightPainter")) : DiagramElement.loadedClassE2;
-        if (tovOfInterest == tovDrcChecker) {
+        if (componentClass == HighlightPainter.class) {
             return profile.highlightPainter;
         }
 
-        Class tovGridBuilder = (DiagramElement.loadedClassK == null) ? (DiagramElement.loadedClassK = DiagramElement.loadClass("app.diagram.BackgroundPainter")) : DiagramElement.loadedClassK;
-        if (tovOfInterest == tovGridBuilder) {
+        if (componentClass == BackgroundPainter.class) {
             return profile.backgroundPainter;
         }
 
-        Class tovBend = (DiagramElement.loadedClassE == null) ? (DiagramElement.loadedClassE = DiagramElement.loadClass("app.diagram.BendHandler")) : DiagramElement.loadedClassE;
-        if (tovOfInterest == tovBend) {
+        if (componentClass == BendHandler.class) {
             return profile.bendHandler;
         }
 
-        Class tovTraceSegmentHandler = (DiagramElement.loadedClassX == null) ? (DiagramElement.loadedClassX = DiagramElement.loadClass("app.diagram.HitTester")) : DiagramElement.loadedClassX;
-        if (tovOfInterest == tovTraceSegmentHandler) {
+        if (componentClass == HitTester.class) {
             return profile.hitTester;
         }
 
-        Class tovLayerHandler = (DiagramElement.loadedClassJ == null) ? (DiagramElement.loadedClassJ = DiagramElement.loadClass("app.diagram.SelectionPainter")) : DiagramElement.loadedClassJ;
-        if (tovOfInterest == tovLayerHandler) {
+        if (componentClass == SelectionPainter.class) {
             return profile.selectionPainter;
         }
 
-        Class tovClearanceChecker = (DiagramElement.loadedClassG == null) ? (DiagramElement.loadedClassG = DiagramElement.loadClass("app.diagram.ClearanceChecker")) : DiagramElement.loadedClassG;
-        if (tovOfInterest == tovClearanceChecker) {
+        if (componentClass == ClearanceChecker.class) {
             return profile.clearanceChecker;
         }
 
-        Class tovRouteOptimizer = (DiagramElement.loadedClassK2 == null) ? (DiagramElement.loadedClassK2 = DiagramElement.loadClass("app.diagram.LayoutHandler")) : DiagramElement.loadedClassK2;
-        if (tovOfInterest == tovRouteOptimizer) {
+        if (componentClass == LayoutHandler.class) {
             return profile.layoutHandler;
         }
 
-        Class tovHeuristic = (DiagramElement.loadedClassV == null) ? (DiagramElement.loadedClassV = DiagramElement.loadClass("app.diagram.PopupHandler")) : DiagramElement.loadedClassV;
-        if (tovOfInterest == tovHeuristic) {
+        if (componentClass == PopupHandler.class) {
             return profile.popupHandler;
         }
 
@@ -253,12 +216,5 @@ public final class SettingsRegistry {
      */
     public void removeProfile(String profileName) {
         profilesByName.remove(profileName);
-    }
-
-    /**
-     * Delegates to the private constructor.
-     */
-    SettingsRegistry(ConstructorMarker marker) {
-        this();
     }
 }

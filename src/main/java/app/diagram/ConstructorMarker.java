@@ -1,7 +1,0 @@
-package app.diagram;
-
-/**
- * Declares no fields or methods.
- */
-final class ConstructorMarker {
-}
