@@ -1,7 +1,6 @@
 package app.layout.engine.rules;
 
 import app.layout.Model;
-import app.reflect.Filter;
 import app.reflect.GroupMap;
 import app.reflect.Item;
 import app.reflect.ItemIterator;
@@ -113,8 +112,8 @@ class ClusterAdjuster extends BaseRule {
         StepContext stepContext = getContext();
         Model model = stepContext.getModel();
         if (groupIndex != null) {
-            HashSet hashSet = new HashSet();
-            ArrayList arrayList = new ArrayList(2);
+            HashSet seen = new HashSet();
+            ArrayList groups = new ArrayList(2);
             ItemIterator itemIterator = stepState.getItems();
             while (itemIterator.hasCurrent()) {
                 Item item = itemIterator.current();
@@ -124,15 +123,15 @@ class ClusterAdjuster extends BaseRule {
                 }
                 // The set removes duplicate groups while the list keeps them in item order, so
                 // each group is resolved once, in the order its first item appears.
-                if (itemGroup != null && hashSet.add(itemGroup)) {
-                    arrayList.add(itemGroup);
+                if (itemGroup != null && seen.add(itemGroup)) {
+                    groups.add(itemGroup);
                 }
                 itemIterator.advance();
                 if (bl) {
                     break;
                 }
             }
-            for (ItemGroup itemGroup : (ArrayList<ItemGroup>) arrayList) {
+            for (ItemGroup itemGroup : (ArrayList<ItemGroup>) groups) {
                 // A group is resolved only once; its weight and members are not recomputed on
                 // later steps.
                 if (ItemGroup.isResolved(itemGroup)) {
@@ -140,21 +139,20 @@ class ClusterAdjuster extends BaseRule {
                 }
                 // Group weight is the largest binding weight among its items, starting at 0.0;
                 // weights of 0.4 and 0.7 give 0.7.
-                double d = 0.0;
+                double weight = 0.0;
                 for (int i = 0; i < ItemGroup.itemsOf(itemGroup).size(); ++i) {
                     Item item = (Item)ItemGroup.itemsOf(itemGroup).get(i);
-                    d = Math.max(d, Rating.bindingOf((Rating)stepContext.getBindings().bindingFor(item)).getWeight());
+                    weight = Math.max(weight, Rating.bindingOf((Rating)stepContext.getBindings().bindingFor(item)).getWeight());
                 }
-                ItemGroup.setWeight(itemGroup, d);
+                ItemGroup.setWeight(itemGroup, weight);
                 for (int i = 0; i < ItemGroup.itemsOf(itemGroup).size(); ++i) {
                     Item item = (Item)ItemGroup.itemsOf(itemGroup).get(i);
-                    boolean bl2 = stepContext.getBindings().isBound(item, (Filter)model);
-                    if (!bl2) {
+                    if (!stepContext.getBindings().isBound(item, model)) {
                         Cell cell = stepState.getCells().cellFor(item);
                         if (cell != null && cell.options != null) {
-                            ArrayList arrayList2 = cell.options.getNodes();
-                            for (int j = 0; j < arrayList2.size(); ++j) {
-                                GroupMember groupMember = (GroupMember)arrayList2.get(j);
+                            ArrayList members = cell.options.getNodes();
+                            for (int j = 0; j < members.size(); ++j) {
+                                GroupMember groupMember = (GroupMember)members.get(j);
                                 // Members whose attribute already lists the item's target, in the
                                 // primary or the secondary list, are not offered again.
                                 if (!containsItem(groupMember.getNode(), item.getTarget())) {
@@ -211,18 +209,18 @@ class ClusterAdjuster extends BaseRule {
 
     private List collectGroups(StepState stepState) {
         boolean bl = BaseRule.abort;
-        HashSet hashSet = new HashSet();
-        ArrayList arrayList = new ArrayList(2);
+        HashSet seen = new HashSet();
+        ArrayList groups = new ArrayList(2);
         ItemIterator itemIterator = stepState.getItems();
         do {
             if (!itemIterator.hasCurrent()) break;
             Item item = itemIterator.current();
-            if (groupIndex != null && groupIndex.get(item) != null && hashSet.add(groupIndex.get(item))) {
-                arrayList.add(groupIndex.get(item));
+            if (groupIndex != null && groupIndex.get(item) != null && seen.add(groupIndex.get(item))) {
+                groups.add(groupIndex.get(item));
             }
             itemIterator.advance();
         } while (!bl);
-        return arrayList;
+        return groups;
     }
 
     // puts the original members back in place of their copies
@@ -257,13 +255,13 @@ class ClusterAdjuster extends BaseRule {
         boolean bl = BaseRule.abort;
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            List list2 = ItemGroup.membersOf((ItemGroup)iterator.next());
-            if (list2.isEmpty()) {
+            List members = ItemGroup.membersOf((ItemGroup)iterator.next());
+            if (members.isEmpty()) {
                 continue;
             }
-            Iterator iterator2 = list2.iterator();
-            while (iterator2.hasNext()) {
-                GroupMember groupMember = (GroupMember)iterator2.next();
+            Iterator memberIterator = members.iterator();
+            while (memberIterator.hasNext()) {
+                GroupMember groupMember = (GroupMember)memberIterator.next();
                 if (originals.containsKey(groupMember)) {
                     ((GroupMember)originals.get(groupMember)).setLimit(groupMember.getLimit());
                     if (bl) {
@@ -280,7 +278,7 @@ class ClusterAdjuster extends BaseRule {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             ItemGroup itemGroup = (ItemGroup)iterator.next();
-            ArrayList arrayList = new ArrayList(ItemGroup.itemsOf(itemGroup).size());
+            ArrayList pairings = new ArrayList(ItemGroup.itemsOf(itemGroup).size());
             for (int i = 0; i < ItemGroup.itemsOf(itemGroup).size(); ++i) {
                 Item item = (Item)ItemGroup.itemsOf(itemGroup).get(i);
                 Route itemList = stepState.getLists().listFor(item);
@@ -288,35 +286,35 @@ class ClusterAdjuster extends BaseRule {
                     itemList = stepState.getCells().defaultListFor(item);
                 }
                 if (itemList != null) {
-                    arrayList.add(new Pairing(this, item, itemList));
+                    pairings.add(new Pairing(this, item, itemList));
                 }
                 if (bl) {
                     break;
                 }
             }
             // repeatedly take the pairings whose first member matches the first one left
-            while (!arrayList.isEmpty()) {
-                GroupMember groupMember = null;
-                ArrayList arrayList2 = new ArrayList(arrayList.size());
-                ArrayList arrayList3 = new ArrayList(arrayList.size());
-                for (int i = 0; i < arrayList.size(); ++i) {
-                    Pairing pairing = (Pairing)arrayList.get(i);
-                    GroupMember groupMember2 = pairing.list.getNodeAt(0);
-                    if (groupMember == null) {
-                        groupMember = groupMember2;
-                        arrayList3.add(pairing);
-                        arrayList2.add(stepState.getCells().cellFor(pairing.item));
-                    } else if (groupMember.equals(groupMember2) || groupMember.getNode().equals(groupMember2.getNode()) && groupMember.getAnchor() == groupMember2.getAnchor() && (groupMember.getAnchor() == null || groupMember.getLimit().matches(groupMember2.getLimit()))) {
-                        arrayList2.add(stepState.getCells().cellFor(pairing.item));
-                        arrayList3.add(pairing);
+            while (!pairings.isEmpty()) {
+                GroupMember first = null;
+                ArrayList cells = new ArrayList(pairings.size());
+                ArrayList matched = new ArrayList(pairings.size());
+                for (int i = 0; i < pairings.size(); ++i) {
+                    Pairing pairing = (Pairing)pairings.get(i);
+                    GroupMember head = pairing.list.getNodeAt(0);
+                    if (first == null) {
+                        first = head;
+                        matched.add(pairing);
+                        cells.add(stepState.getCells().cellFor(pairing.item));
+                    } else if (first.equals(head) || first.getNode().equals(head.getNode()) && first.getAnchor() == head.getAnchor() && (first.getAnchor() == null || first.getLimit().matches(head.getLimit()))) {
+                        cells.add(stepState.getCells().cellFor(pairing.item));
+                        matched.add(pairing);
                     }
                     if (bl) {
                         break;
                     }
                 }
-                if (arrayList2.size() > 1) {
+                if (cells.size() > 1) {
                     Pending pending = new Pending();
-                    pending.add(new Split(arrayList2, 0, scope));
+                    pending.add(new Split(cells, 0, scope));
                     // Each split may yield further splits, which are queued and processed until
                     // none remain.
                     while (!pending.isEmpty()) {
@@ -326,11 +324,11 @@ class ClusterAdjuster extends BaseRule {
                         }
                     }
                 }
-                if (arrayList.size() == arrayList3.size()) {
-                    arrayList.clear();
+                if (pairings.size() == matched.size()) {
+                    pairings.clear();
                     continue;
                 }
-                arrayList.removeAll(arrayList3);
+                pairings.removeAll(matched);
                 if (bl) {
                     return;
                 }
@@ -373,12 +371,12 @@ class ClusterAdjuster extends BaseRule {
         if (itemList == null) {
             return;
         }
-        ArrayList arrayList = new ArrayList(itemList.getNodeCount());
-        HashMap map = new HashMap();
-        collectItems(stepState, arrayList, map);
-        for (int i = 0; i < arrayList.size(); ++i) {
-            GroupMember groupMember = (GroupMember)arrayList.get(i);
-            GroupMember current = (GroupMember)map.get(groupMember);
+        ArrayList members = new ArrayList(itemList.getNodeCount());
+        HashMap currentByOriginal = new HashMap();
+        collectItems(stepState, members, currentByOriginal);
+        for (int i = 0; i < members.size(); ++i) {
+            GroupMember groupMember = (GroupMember)members.get(i);
+            GroupMember current = (GroupMember)currentByOriginal.get(groupMember);
             Replacement replacement = findReplacement(stepState.getCurrentItem(), itemList, current);
             Limit limit = replacement == null ? null : replacement.getLimit();
             // A member keeps its place when no replacement limit exists or the limit already
@@ -387,11 +385,11 @@ class ClusterAdjuster extends BaseRule {
                 currentGroup.addMember(current);
             } else {
                 // a copy carrying the replacement's limit stands in for the member
-                GroupMember groupMember2 = new GroupMember(groupMember);
-                groupMember2.setLimit(limit);
-                originals.put(groupMember2, groupMember);
+                GroupMember copy = new GroupMember(groupMember);
+                copy.setLimit(limit);
+                originals.put(copy, groupMember);
                 currentGroup.removeMember(current);
-                currentGroup.addMember(groupMember2);
+                currentGroup.addMember(copy);
             }
             if (bl) {
                 break;
@@ -411,10 +409,10 @@ class ClusterAdjuster extends BaseRule {
         if (!pendingByNode.containsKey(itemList)) {
             return null;
         }
-        for (GroupMember groupMember2 : (List<GroupMember>) pendingByNode.get(itemList)) {
-            Object object = originals.get(groupMember2);
+        for (GroupMember copy : (List<GroupMember>) pendingByNode.get(itemList)) {
+            Object object = originals.get(copy);
             while (object.equals(groupMember)) {
-                object = cell.replacementFor(groupMember2);
+                object = cell.replacementFor(copy);
                 if (!bl) {
                     return (Replacement)object;
                 }
@@ -440,8 +438,8 @@ class ClusterAdjuster extends BaseRule {
             if (!stepState.isFixed(attribute) && !stepState.isExcluded(attribute)) {
                 // A copy is recorded as pending for its list and mapped from its original, so the
                 // original is what the caller sees, and the copy is what it stands for.
-                GroupMember groupMember2 = originals.containsKey(groupMember) ? (GroupMember)originals.get(groupMember) : groupMember;
-                if (groupMember != groupMember2) {
+                GroupMember original = originals.containsKey(groupMember) ? (GroupMember)originals.get(groupMember) : groupMember;
+                if (groupMember != original) {
                     List pending = (List)pendingByNode.get(itemList);
                     if (pending == null) {
                         pending = new ArrayList(3);
@@ -449,8 +447,8 @@ class ClusterAdjuster extends BaseRule {
                     }
                     pending.add(groupMember);
                 }
-                map.put(groupMember2, groupMember);
-                list.add(groupMember2);
+                map.put(original, groupMember);
+                list.add(original);
             }
             ++n;
             if (bl) {

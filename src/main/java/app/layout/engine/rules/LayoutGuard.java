@@ -18,7 +18,7 @@ class LayoutGuard implements Layouter
    * Set once setErrorStyle is called, even with null. Until then doLayout leaves the guard
    * property untouched.
    */
-  private boolean hasError;
+  private boolean errorStyleSet;
 
   /**
    * Create a new LayoutGuard that handles the layout of a graph for a LayoutBuilder
@@ -44,7 +44,7 @@ class LayoutGuard implements Layouter
     try {
       builder.layoutInternal(graph);
     } catch(Throwable th) {
-      if(hasError)
+      if(errorStyleSet)
       {
         if (errorStyle != null) {
           graph.setProperty(GraphProperty.GUARD, errorStyle);
@@ -54,7 +54,7 @@ class LayoutGuard implements Layouter
       }
       throw th;
     }
-    if(hasError)
+    if(errorStyleSet)
     {
       if(errorStyle != null)
       {
@@ -74,6 +74,6 @@ class LayoutGuard implements Layouter
   void setErrorStyle(Check errorStyle)
   {
     this.errorStyle = errorStyle;
-    hasError = true;
+    errorStyleSet = true;
   }
 }

@@ -41,8 +41,6 @@ class RangeKey {
      * Hash of low and high; low 2 and high 5 give 31 * 2 + 5 = 67.
      */
     public int hashCode() {
-        int n = this.low;
-        n = 31 * n + this.high;
-        return n;
+        return 31 * this.low + this.high;
     }
 }

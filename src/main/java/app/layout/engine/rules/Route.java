@@ -32,7 +32,7 @@ public class Route
     nodes = new ArrayList();
     cost = 0;
     boolean setEnd = true;
-    GroupMember tv0 = null;
+    GroupMember previous = null;
     Node tail = null;
     for(Iterator iter = waypointList.iterator(); iter.hasNext(); )
     {
@@ -42,17 +42,17 @@ public class Route
       if(tail == null && waypoint.getOffset().getLength() < 1e-06)
       {
         tail = waypoint.getNode();
-        tv0 = new GroupMember(tail);
+        previous = new GroupMember(tail);
         if(!DEBUG) continue;
       }
       // Consecutive waypoints on the same node collapse into a single member.
       if(tail != null && waypoint.getNode() == tail) continue;
       tail = waypoint.getNode();
 
-      GroupMember tv1 = new GroupMember(waypoint.getNode());
-      tv1.setPrevious(tv0);
+      GroupMember member = new GroupMember(waypoint.getNode());
+      member.setPrevious(previous);
       Side side = waypoint.getSide();
-      tv1.setSide(side);
+      member.setSide(side);
 
       step:
       {
@@ -62,24 +62,24 @@ public class Route
           // For NORTH and WEST the start span is anchored at the end of the offset; for SOUTH and
           // EAST it is anchored at its cross value.
           double cross = side == Side.NORTH || side == Side.WEST ? waypoint.getOffset().getTo() : waypoint.getOffset().getCross();
-          tv1.setSpan(new Span(waypoint.getWidth(), cross, side.getCode()));
+          member.setSpan(new Span(waypoint.getWidth(), cross, side.getCode()));
           setEnd = false;
           if(!DEBUG) break step;
         }
         Axis axis = Axis.axisOf(side);
         Span span = waypoint.getNode().spanOn(axis);
-        tv1.setSpan(new Span(waypoint.getWidth(), span.getCross(), span.getCode()));
+        member.setSpan(new Span(waypoint.getWidth(), span.getCross(), span.getCode()));
         // Marking is sticky: a member is marked if the one before it was marked or if the side
         // changes between them.
-        tv1.setMarked(tv0.isMarked() || tv0.getSide() != side);
-        Transition transition = new Transition(node, tv0.getNode(), tv0.getSpan(), tv1.getSpan(), tv0.getSide(), tv1.getSide(), hopNumber);
-        tv1.setExitTransition(transition);
+        member.setMarked(previous.isMarked() || previous.getSide() != side);
+        Transition transition = new Transition(node, previous.getNode(), previous.getSpan(), member.getSpan(), previous.getSide(), member.getSide(), hopNumber);
+        member.setExitTransition(transition);
         // Hop numbers accumulate the counts of all earlier transitions, so each transition is
         // numbered after the hops before it.
         hopNumber += transition.getCount();
       }
-      tv0 = tv1;
-      nodes.add(tv0);
+      previous = member;
+      nodes.add(previous);
       if(DEBUG) break;
     }
   }
@@ -199,8 +199,7 @@ public class Route
     }
 
     // The joined cost is the last member's cost, not pathCost.
-    Route head = new Route(path, tail.getCost());
-    return head;
+    return new Route(path, tail.getCost());
   }
 
   /**
@@ -246,14 +245,14 @@ public class Route
     return (GroupMember) nodes.get(index);
   }
 
-  public void replaceNodeAt(int index, GroupMember tv)
+  public void replaceNodeAt(int index, GroupMember member)
   {
-    nodes.set(index, tv);
+    nodes.set(index, member);
   }
 
-  public int indexOfNode(GroupMember tv)
+  public int indexOfNode(GroupMember member)
   {
-    return nodes.indexOf(tv);
+    return nodes.indexOf(member);
   }
 
   public int getNodeCount()
@@ -274,12 +273,12 @@ public class Route
     buffer.append(": ");
     for(int i = 0; i < nodes.size(); i++)
     {
-      GroupMember tv = (GroupMember) nodes.get(i);
-      buffer.append(" << ").append(tv.getNode().getName());
+      GroupMember member = (GroupMember) nodes.get(i);
+      buffer.append(" << ").append(member.getNode().getName());
       if(DEBUG) break;
-      Span span = (tv.getSpan());
+      Span span = member.getSpan();
       if(span != null) buffer.append(" [").append(span.getTo()).append(" ").append(span.getStart()).append("]");
-      buffer.append(" (cost ").append(nf.format(tv.getCost())).append(")");
+      buffer.append(" (cost ").append(nf.format(member.getCost())).append(")");
     }
     return buffer.toString();
   }
@@ -382,14 +381,14 @@ public class Route
     // A tail without an exit transition (a single-member route) has made no hops.
     int hopNumber = tail.getExitTransition() == null ? 0 : tail.getExitTransition().getIndex();
     Transition transition = new Transition(context, srcNode, tail.getSpan(), nextSpan, tail.getSide(), bestDir, hopNumber);
-    GroupMember tv2 = new GroupMember(nextNode);
-    tv2.setSpan(nextSpan);
-    tv2.setSide(bestDir);
-    tv2.setCost(tail.getCost() + transitionCost(state, context, transition));
-    tv2.setMarked(tail.isMarked() || transition.getCount() > 0);
-    tv2.setPrevious(tail);
-    tv2.setExitTransition(transition);
-    return tv2;
+    GroupMember next = new GroupMember(nextNode);
+    next.setSpan(nextSpan);
+    next.setSide(bestDir);
+    next.setCost(tail.getCost() + transitionCost(state, context, transition));
+    next.setMarked(tail.isMarked() || transition.getCount() > 0);
+    next.setPrevious(tail);
+    next.setExitTransition(transition);
+    return next;
   }
 
   /**

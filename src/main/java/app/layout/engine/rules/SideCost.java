@@ -45,7 +45,7 @@ class SideCost
     if(marker == null)
       return 0;
     Side side = marker.getSide();
-    return side == Side.SOUTH || side == Side.EAST? -1 : 1;
+    return side == Side.SOUTH || side == Side.EAST? BACKWARD : FORWARD;
   }
 
   public int getDx()

@@ -18,12 +18,12 @@ class UnionPredicate extends Predicate
     this.second = second;
   }
 
-  public boolean getBool(Object gfx)
+  public boolean getBool(Object obj)
   {
     // The second check runs only when the first fails. A null check means only the first condition
     // counts.
-    if(first.getBool(gfx)) return true;
+    if(first.getBool(obj)) return true;
     if(second == null) return false;
-    return second.getBool(gfx);
+    return second.getBool(obj);
   }
 }

@@ -20,6 +20,6 @@ implements Categorized {
     }
 
     public String toString() {
-        return new StringBuffer().append(source.getName()).append(" (").append(source.getCategory()).append(")").toString();
+        return source.getName() + " (" + source.getCategory() + ")";
     }
 }
