@@ -8,9 +8,9 @@ class CaretRevalidator implements CaretListener {
     private final JTextArea editor;
     private final EditorPanel owner;
 
-    CaretRevalidator(EditorPanel ts, JTextArea jTextArea) {
-        this.owner = ts;
-        this.editor = jTextArea;
+    CaretRevalidator(EditorPanel owner, JTextArea editor) {
+        this.owner = owner;
+        this.editor = editor;
     }
 
     public void caretUpdate(CaretEvent e) {

@@ -36,16 +36,16 @@ public class DiagramElement extends EdgePath implements HandleSource {
         getFactory().applyProfile(this, str);
     }
 
-    public DiagramElement(EdgePath g) {
-        if (g instanceof DiagramElement) {
-            copyFrom((DiagramElement) g);
+    public DiagramElement(EdgePath other) {
+        if (other instanceof DiagramElement) {
+            copyFrom((DiagramElement) other);
             if (Flags.alternateFlow) {
                 this.context = getFactory().getDefaultProfile();
             }
         } else {
             this.context = getFactory().getDefaultProfile();
         }
-        super.initFrom(g);
+        super.initFrom(other);
     }
 
     public void setProperty(String key, Object value) {
@@ -135,49 +135,49 @@ public class DiagramElement extends EdgePath implements HandleSource {
         super.expandBounds(bounds);
         if (isSelected()) {
             // a selected element includes all of its bends
-            ListCell bw = this.bends.firstCell();
+            ListCell cell = this.bends.firstCell();
             do {
-                if (bw == null) {
+                if (cell == null) {
                     return;
                 }
-                Bend b2 = (Bend) bw.getValue();
-                bounds.add(b2.getX(), b2.getY());
-                bw = bw.next();
+                Bend bend = (Bend) cell.getValue();
+                bounds.add(bend.getX(), bend.getY());
+                cell = cell.next();
             } while (!b);
         }
-        ListCell bw2 = this.bends.firstCell();
-        while (bw2 != null) {
-            Bend b3 = (Bend) bw2.getValue();
-            if (b3.isSelected()) {
-                bounds.add(b3.getX(), b3.getY());
+        ListCell cell = this.bends.firstCell();
+        while (cell != null) {
+            Bend bend = (Bend) cell.getValue();
+            if (bend.isSelected()) {
+                bounds.add(bend.getX(), bend.getY());
             }
-            bw2 = bw2.next();
+            cell = cell.next();
             if (b) {
                 break;
             }
         }
     }
 
-    public void addBend(Bend location, Bend prevLocation, int loops) {
-        getBendHandler().addBend(this, this.bends, location, prevLocation, loops);
+    public void addBend(Bend bend, Bend ref, int where) {
+        getBendHandler().addBend(this, this.bends, bend, ref, where);
     }
 
-    public Bend removeBend(Bend location) {
-        return getBendHandler().removeBend(this, this.bends, location);
+    public Bend removeBend(Bend bend) {
+        return getBendHandler().removeBend(this, this.bends, bend);
     }
 
     public EdgePath createCopy(EdgePath target) {
         return new DiagramElement(target);
     }
 
-    public Bend insertBend(double x, double y, Bend proposedLocation, int loops) {
-        return getBendHandler().addBendAt(this, this.bends, x, y, proposedLocation, loops);
+    public Bend insertBend(double x, double y, Bend ref, int where) {
+        return getBendHandler().addBendAt(this, this.bends, x, y, ref, where);
     }
 
     protected void paintDecorations(Graphics2D painter) {
-        SelectionPainter painterHandler = getSelectionPainter();
-        if (painterHandler != null) {
-            painterHandler.paintSelection(this, this.bends, this.path, painter);
+        SelectionPainter selectionPainter = getSelectionPainter();
+        if (selectionPainter != null) {
+            selectionPainter.paintSelection(this, this.bends, this.path, painter);
             if (!Flags.alternateFlow) {
                 return;
             }
@@ -196,8 +196,8 @@ public class DiagramElement extends EdgePath implements HandleSource {
         super.paintOverlay(painter);
     }
 
-    public void moveBend(Bend bendLocation, double newX, double newY) {
-        getBendHandler().moveBend(this, this.bends, bendLocation, newX, newY);
+    public void moveBend(Bend bend, double x, double y) {
+        getBendHandler().moveBend(this, this.bends, bend, x, y);
     }
 
     public Bend bendAt(double x, double y) {
@@ -246,7 +246,7 @@ public class DiagramElement extends EdgePath implements HandleSource {
         return this.context.bendHandler;
     }
 
-    private PathCalculator getConnectorHandler() {
+    private PathCalculator getPathCalculator() {
         return this.context.pathCalculator;
     }
 
@@ -266,8 +266,8 @@ public class DiagramElement extends EdgePath implements HandleSource {
         return this.context.bendPainter;
     }
 
-    protected byte computeDirection(Point2D n, Point2D n1) {
-        return getConnectorHandler().computeDirection(this, this.bends, this.path, n, n1);
+    protected byte computeDirection(Point2D from, Point2D to) {
+        return getPathCalculator().computeDirection(this, this.bends, this.path, from, to);
     }
 
     public void paint(Graphics2D painter) {
@@ -282,8 +282,8 @@ public class DiagramElement extends EdgePath implements HandleSource {
         }
         RouteHandler routeHandler = getRouteHandler();
         if (routeHandler != null) {
-            boolean z = drawsSelected(this, painter);
-            routeHandler.paint(this, this.bends, this.path, painter, z);
+            boolean selected = drawsSelected(this, painter);
+            routeHandler.paint(this, this.bends, this.path, painter, selected);
             if (!Flags.alternateFlow) {
                 return;
             }
@@ -336,8 +336,8 @@ public class DiagramElement extends EdgePath implements HandleSource {
             if ((this.stateFlags & 2) == 0) {
                 return;
             }
-            boolean z = drawsSelected(this, painter);
-            routeHandler.paintSloppy(this, this.bends, this.path, painter, z);
+            boolean selected = drawsSelected(this, painter);
+            routeHandler.paintSloppy(this, this.bends, this.path, painter, selected);
             if (!Flags.alternateFlow) {
                 return;
             }
@@ -371,9 +371,9 @@ public class DiagramElement extends EdgePath implements HandleSource {
     }
 
     public boolean intersects(Rectangle2D region, boolean enclosed) {
-        IntersectionTester getIntersectionTester = getIntersectionTester();
-        if (getIntersectionTester != null) {
-            return getIntersectionTester.intersects(this, this.bends, this.path, region, enclosed);
+        IntersectionTester intersectionTester = getIntersectionTester();
+        if (intersectionTester != null) {
+            return intersectionTester.intersects(this, this.bends, this.path, region, enclosed);
         }
         return super.intersects(region, enclosed);
     }

@@ -443,7 +443,7 @@ public class OrthogonalEdgeEditor
         Collections.EMPTY_SET, 
         bends, 
         bendEdges, 
-        ObjectFactory.of ( (Object)null ) 
+        ObjectFactory.of ( null ) 
       );
             
       boolean noForcedMove = true;
@@ -565,8 +565,8 @@ public class OrthogonalEdgeEditor
     boolean isHorizontalExtension = simplifyEdge ( edgePath );
 
     Bend newSelectedBend = bend;
-    Bend bestDist = edgePath.firstBend ();
-    double maxDist = Double.MAX_VALUE;
+    Bend nearestBend = edgePath.firstBend ();
+    double nearestDist = Double.MAX_VALUE;
     double currentDist;
 
     for ( int i = 0; i < edgePath.bendCount (); i++ )
@@ -577,17 +577,17 @@ public class OrthogonalEdgeEditor
             y, 
             cb.getX (), 
             cb.getY () 
-          ) ) < maxDist )
+          ) ) < nearestDist )
       {
-        bestDist = cb;
-        maxDist = currentDist;
+        nearestBend = cb;
+        nearestDist = currentDist;
       }
     }
 
     // A press within 10 of an existing bend grabs that bend instead of inserting new ones.
-    if ( maxDist < 10.0d )
+    if ( nearestDist < 10.0d )
     {
-      newSelectedBend = bestDist;
+      newSelectedBend = nearestBend;
     }
     else
     {
@@ -751,9 +751,9 @@ public class OrthogonalEdgeEditor
     boolean segmentHorizontal = isHorizontalExtension == ( midInsertion % 2 == 0 );
     int orientation = segmentHorizontal ? 1 : 2;
 
-    Bend temp1 = null;
-    Bend temp22 = null;
-    Bend temp2 = null;
+    Bend dragged = null;
+    Bend twin = null;
+    Bend neighbour = null;
 
     // The press lies on the last segment. With auto routing or the bend modifier, two coinciding
     // bends are appended. Otherwise the last bend and the target anchor move together, kept within
@@ -766,17 +766,17 @@ public class OrthogonalEdgeEditor
         PointD vp = getVertexPoint ( m, m.bendCount () + 2 );
         if ( !segmentHorizontal )
         {
-          temp1 = m.appendBend ( px2, vp.y );
+          dragged = m.appendBend ( px2, vp.y );
           orientation = 3;
-          temp22 = m.appendBend ( px2, vp.y );
-          temp2 = m.getBend ( indexOfBend ( m, temp1 ) - 1 );
+          twin = m.appendBend ( px2, vp.y );
+          neighbour = m.getBend ( indexOfBend ( m, dragged ) - 1 );
         }
         else
         {
-          temp1 = m.appendBend ( vp.x, py2 );
+          dragged = m.appendBend ( vp.x, py2 );
           orientation = 3;
-          temp22 = m.appendBend ( vp.x, py2 );
-          temp2 = m.getBend ( indexOfBend ( m, temp1 ) - 1 );
+          twin = m.appendBend ( vp.x, py2 );
+          neighbour = m.getBend ( indexOfBend ( m, dragged ) - 1 );
         }
       }
       else
@@ -806,7 +806,7 @@ public class OrthogonalEdgeEditor
     }
     else
     {
-      Bend temp11 = m.getBend ( midInsertion - 1 );
+      Bend segmentBend = m.getBend ( midInsertion - 1 );
       // Bends are inserted on any segment while the bend modifier is held, but with auto routing
       // alone only on the first segment.
       if ( isBendModifierDown ( lastPressEvent ) || ( ( midInsertion == 1 ) && allowAutoRoute ) )
@@ -818,34 +818,34 @@ public class OrthogonalEdgeEditor
         {
           if ( !segmentHorizontal )
           {
-            temp22 = m.insertBend ( px2, vp.y, temp11, 1 );
+            twin = m.insertBend ( px2, vp.y, segmentBend, 1 );
             orientation = 3;
-            temp1 = m.insertBend ( px2, vp.y, temp11, 1 );
-            temp2 = temp11;
+            dragged = m.insertBend ( px2, vp.y, segmentBend, 1 );
+            neighbour = segmentBend;
           }
           else
           {
-            temp22 = m.insertBend ( vp.x, py2, temp11, 1 );
+            twin = m.insertBend ( vp.x, py2, segmentBend, 1 );
             orientation = 3;
-            temp1 = m.insertBend ( vp.x, py2, temp11, 1 );
-            temp2 = temp11;
+            dragged = m.insertBend ( vp.x, py2, segmentBend, 1 );
+            neighbour = segmentBend;
           }
         }
         else
         {
           if ( !segmentHorizontal )
           {
-            temp1 = m.insertBend ( px2, vp.y, temp11, 1 );
+            dragged = m.insertBend ( px2, vp.y, segmentBend, 1 );
             orientation = 3;
-            temp22 = m.insertBend ( px2, vp.y, temp11, 1 );
-            temp2 = m.getBend ( indexOfBend ( m, temp1 ) - 1 );
+            twin = m.insertBend ( px2, vp.y, segmentBend, 1 );
+            neighbour = m.getBend ( indexOfBend ( m, dragged ) - 1 );
           }
           else
           {
-            temp1 = m.insertBend ( vp.x, py2, temp11, 1 );
+            dragged = m.insertBend ( vp.x, py2, segmentBend, 1 );
             orientation = 3;
-            temp22 = m.insertBend ( vp.x, py2, temp11, 1 );
-            temp2 = m.getBend ( indexOfBend ( m, temp1 ) - 1 );
+            twin = m.insertBend ( vp.x, py2, segmentBend, 1 );
+            neighbour = m.getBend ( indexOfBend ( m, dragged ) - 1 );
           }
         }
       }
@@ -854,8 +854,8 @@ public class OrthogonalEdgeEditor
         // An inner segment without the modifier moves its two existing bounding bends.
         if ( midInsertion > 1 )
         {
-          temp1 = temp11;
-          temp2 = m.getBend ( midInsertion - 2 );
+          dragged = segmentBend;
+          neighbour = m.getBend ( midInsertion - 2 );
         }
         else
         {
@@ -884,36 +884,36 @@ public class OrthogonalEdgeEditor
       }
     }
       
-    // temp1 stays null only on the paths that already added their pair directly.
-    if ( temp1 != null )
+    // dragged stays null only on the paths that already added their pair directly.
+    if ( dragged != null )
     {
       BendEndpoint bep = new BendEndpoint (
-        temp1, 
+        dragged, 
         new PointD ( 
-          temp1.getX (), 
-          temp1.getY () 
+          dragged.getX (), 
+          dragged.getY () 
         ), 
         (byte)orientation 
       );
-      if ( temp2 != null )
+      if ( neighbour != null )
       {
         BendEndpoint pep = new BendEndpoint ( 
-          temp2, 
+          neighbour, 
           new PointD ( 
-            temp2.getX (), 
-            temp2.getY () 
+            neighbour.getX (), 
+            neighbour.getY () 
           ), 
           segmentHorizontal ? ( byte ) 1 : ( byte ) 2 
         );
         segmentPairOut.add ( new SegmentPair ( bep, pep ) );
       }
-      if ( temp22 != null )
+      if ( twin != null )
       {
         BendEndpoint pep = new BendEndpoint ( 
-          temp22, 
+          twin, 
           new PointD ( 
-            temp22.getX (), 
-            temp22.getY () 
+            twin.getX (), 
+            twin.getY () 
           ), 
           segmentHorizontal ? ( byte ) 2 : ( byte ) 1 
         );
@@ -1031,8 +1031,8 @@ public class OrthogonalEdgeEditor
       return;
     }
 
-    Bend temp1;
-    Bend temp2;
+    Bend middleStart;
+    Bend middleEnd;
 
     // Four bends make a Z with a movable middle segment through the press point. Example: source
     // (0,0), target (100,40), press (50,20) gives dsx -100, so the bends are (25,0), (25,20),
@@ -1042,8 +1042,8 @@ public class OrthogonalEdgeEditor
       double mx = ( sp.x + px ) * 0.5d;
       double mx2 = ( tp.x + px ) * 0.5d;
       m.appendBend ( mx, sp.y );
-      temp1 = m.appendBend ( mx, py );
-      temp2 = m.appendBend ( mx2, py );
+      middleStart = m.appendBend ( mx, py );
+      middleEnd = m.appendBend ( mx2, py );
       m.appendBend ( mx2, tp.y );
     }
     else
@@ -1051,25 +1051,25 @@ public class OrthogonalEdgeEditor
       double my = ( sp.y + py ) * 0.5d;
       double my2 = ( tp.y + py ) * 0.5d;
       m.appendBend ( sp.x, my );
-      temp1 = m.appendBend ( px, my );
-      temp2 = m.appendBend ( px, my2 );
+      middleStart = m.appendBend ( px, my );
+      middleEnd = m.appendBend ( px, my2 );
       m.appendBend ( tp.x, my2 );
     }    
       
     BendEndpoint bep = new BendEndpoint ( 
-        temp1, 
+        middleStart, 
         new PointD ( 
-           temp1.getX (), 
-           temp1.getY () 
+           middleStart.getX (), 
+           middleStart.getY () 
         ), 
         isHorizontalExtension ? ( byte ) 2 : ( byte ) 1 
     );
 
     BendEndpoint pep = new BendEndpoint ( 
-        temp2, 
+        middleEnd, 
         new PointD ( 
-           temp2.getX (), 
-           temp2.getY () 
+           middleEnd.getX (), 
+           middleEnd.getY () 
         ), 
         isHorizontalExtension ? ( byte ) 2 : ( byte ) 1 
     );    
@@ -1078,8 +1078,8 @@ public class OrthogonalEdgeEditor
       
     if ( selectNewBends )
     {
-      temp1.setSelected ( true );
-      temp2.setSelected ( true );
+      middleStart.setSelected ( true );
+      middleEnd.setSelected ( true );
     }
     
     getGraph ().updateViews ();
