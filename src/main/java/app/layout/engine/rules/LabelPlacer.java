@@ -30,7 +30,7 @@ class LabelPlacer extends LabelPlacerBase
     final SortableList rows = grid.getRows();
     final SortableList columns = grid.getColumns();
     // Sorting comes first because each cell begins where the previous band or slot ends.
-    rows.sort(new ByOriginComparator(this));
+    rows.sort(new EdgePath(this));
     columns.sort(new ByBoundaryComparator(this));
 
     int rowIndex = 0, columnIndex = 0;

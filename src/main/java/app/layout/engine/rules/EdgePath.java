@@ -6,10 +6,10 @@ import java.util.Comparator;
 /**
  * Orders the rows of a grid by their origin start; equal rows keep their order.
  */
-class ByOriginComparator implements Comparator
+class EdgePath implements Comparator
 {
   /** The placer only marks the caller and is not kept */
-  ByOriginComparator(LabelPlacer placer)
+  EdgePath(LabelPlacer placer)
   {
   }
 
