@@ -39,12 +39,12 @@ class SideCost
     return direction > 0? entry : source;
   }
 
-  private int orientationOf(Junction marker)
+  private int orientationOf(Junction junction)
   {
     // A missing junction yields 0, so that component has no direction.
-    if(marker == null)
+    if(junction == null)
       return 0;
-    Side side = marker.getSide();
+    Side side = junction.getSide();
     return side == Side.SOUTH || side == Side.EAST? BACKWARD : FORWARD;
   }
 
