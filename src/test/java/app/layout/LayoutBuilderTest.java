@@ -111,6 +111,24 @@ public class LayoutBuilderTest
   }
 
   @Test
+  public void thirdEdgeOfAGroup()
+  {
+    for (NodeItem edge : new NodeItem[] {e1, e2, e3})
+      builder.setEntry(edge, "g");
+    path(e1, a, b, c);
+    path(e2, a, b, d);
+    path(e3, a, d);
+    builder.setGroupingEnabled(true);
+    builder.setSteps(2);
+    layout(e1, e2, e3);
+
+    // e3's second search traded the copy it took from e2 for a fresh one with its own limit, so the
+    // merge finds no copy to restore there
+    assertSame(d, routeOf(e3).getNodeAt(1).getNode());
+    assertTrue(new Limit(2).matches(routeOf(e3).getNodeAt(0).getLimit()));
+  }
+
+  @Test
   public void errorStyle()
   {
     Check style = o -> true;

@@ -234,6 +234,10 @@ class ClusterAdjuster extends BaseRule {
                     for (GroupMember groupMember : (List<GroupMember>) pendingByNode.get(itemList)) {
                         GroupMember original = (GroupMember)originals.get(groupMember);
                         int index = itemList.indexOfNode(groupMember);
+                        // The step's search may have put a fresh copy in this copy's place.
+                        if (index < 0) {
+                            continue;
+                        }
                         itemList.replaceNodeAt(index, original);
                         // The element after the restored position keeps a back link, so it is
                         // pointed at the original rather than at the removed copy.
